@@ -1,0 +1,10 @@
+package com.norlevo.fragment;
+
+public class FragNew extends FragHomeBanner {
+	@Override
+	public void initCategory() {
+		category = "moi";
+		tag = "FragNew";
+		randomIndexStart();
+	}
+}
