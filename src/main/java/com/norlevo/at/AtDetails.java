@@ -145,6 +145,7 @@ public class AtDetails extends AtBase {
 		this.initViewLoadResult();
 		this.admodFullInit();
 		this.initView();
+		this.loadIncreaseViewMovie();
 		this.loadImage();
 		this.initVideoCast(savedInstanceState);
 		this.DelayTimeStart(500);

@@ -135,6 +135,7 @@ public class AtDetailsTemp extends AtBase {
 
         // movieObj must be set before initView and loadImage run, since both read it.
         movieObj = GlobalInstance.getInstance().mMovieObj;
+        movieId = GlobalInstance.getInstance().getMVID();
         loadIncreaseViewMovie();
         initView();
         // This needs imgBackround, so it runs after initView.

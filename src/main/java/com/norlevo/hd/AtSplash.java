@@ -277,7 +277,7 @@ public class AtSplash extends AtBase {
                 "hd.google.enable",
                 "hd.data.random.enable",
                 "hd.data.random.number",
-                "hd.api.old.version",
+                "hd.api.old.version", "verify-capcha",
         };
         // Needs at least one key. With keys a, b, c the result is "a---b---c".
         String entries = idconfig[0];

@@ -1,0 +1,6 @@
+package com.norlevo.model;
+
+public class LoginObj {
+    public String Key;
+    public String StrValue;
+}

@@ -1,0 +1,7 @@
+package com.norlevo.model;
+
+public class QualityObject {
+    public String url;
+    public String width;
+    public String quality;
+}
