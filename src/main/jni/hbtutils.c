@@ -296,74 +296,63 @@ static jstring make_token(JNIEnv *env, jstring value, const char *mark)
     return result;
 }
 
-JNIEXPORT jstring JNICALL Java_com_calveria_utils_Encryption_encodelink(JNIEnv *env, jclass cls, jstring value)
+/* Runs an encoder over the Java string's text. */
+static jstring encode_with(JNIEnv *env, jstring value, char *(*encode)(const char *))
 {
     char *t = get_chars(env, value);
     char *out;
     jstring result;
 
-    (void) cls;
     if (t == NULL) {
         return NULL;
     }
-    out = link_encode(t);
+    out = encode(t);
     result = (*env)->NewStringUTF(env, out != NULL ? out : "");
     free(out);
     free(t);
     return result;
+}
+
+/* Runs a decoder over the Java string's text; "" when the result is not text. */
+static jstring decode_with(JNIEnv *env, jstring value, unsigned char *(*decode)(const char *, size_t *))
+{
+    char *t = get_chars(env, value);
+    unsigned char *out;
+    size_t len = 0;
+    jstring result;
+
+    if (t == NULL) {
+        return NULL;
+    }
+    out = decode(t, &len);
+    result = new_text(env, out, len);
+    free(out);
+    free(t);
+    return result;
+}
+
+JNIEXPORT jstring JNICALL Java_com_calveria_utils_Encryption_encodelink(JNIEnv *env, jclass cls, jstring value)
+{
+    (void) cls;
+    return encode_with(env, value, link_encode);
 }
 
 JNIEXPORT jstring JNICALL Java_com_calveria_utils_Encryption_decodelink(JNIEnv *env, jclass cls, jstring value)
 {
-    char *t = get_chars(env, value);
-    unsigned char *out;
-    size_t len = 0;
-    jstring result;
-
     (void) cls;
-    if (t == NULL) {
-        return NULL;
-    }
-    out = link_decode(t, &len);
-    result = new_text(env, out, len);
-    free(out);
-    free(t);
-    return result;
+    return decode_with(env, value, link_decode);
 }
 
 JNIEXPORT jstring JNICALL Java_com_calveria_utils_Encryption_encodevalue(JNIEnv *env, jclass cls, jstring value)
 {
-    char *t = get_chars(env, value);
-    char *out;
-    jstring result;
-
     (void) cls;
-    if (t == NULL) {
-        return NULL;
-    }
-    out = value_encode(t);
-    result = (*env)->NewStringUTF(env, out != NULL ? out : "");
-    free(out);
-    free(t);
-    return result;
+    return encode_with(env, value, value_encode);
 }
 
 JNIEXPORT jstring JNICALL Java_com_calveria_utils_Encryption_decodevalue(JNIEnv *env, jclass cls, jstring value)
 {
-    char *t = get_chars(env, value);
-    unsigned char *out;
-    size_t len = 0;
-    jstring result;
-
     (void) cls;
-    if (t == NULL) {
-        return NULL;
-    }
-    out = value_decode(t, &len);
-    result = new_text(env, out, len);
-    free(out);
-    free(t);
-    return result;
+    return decode_with(env, value, value_decode);
 }
 
 JNIEXPORT jstring JNICALL Java_com_calveria_utils_Encryption_getToken(JNIEnv *env, jclass cls, jstring value)
