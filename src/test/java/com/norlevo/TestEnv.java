@@ -2,11 +2,15 @@ package com.norlevo;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 
 import com.facebook.soloader.SoLoader;
+import com.norlevo.at.AtMain;
 import com.norlevo.constants.GlobalInstance;
 import com.norlevo.db.AppDatabase;
 import com.norlevo.hd.AtSplash;
+import com.norlevo.hd.R;
 import com.norlevo.stub.StubServer;
 
 import org.robolectric.Robolectric;
@@ -76,5 +80,32 @@ public class TestEnv {
             }
         });
         return next[0];
+    }
+
+    /**
+     * Starts the app and opens the main screen with the intent the splash screen starts it with.
+     */
+    public static AtMain startMain() throws Exception {
+        return Robolectric.buildActivity(AtMain.class, startApp()).setup().get();
+    }
+
+    /**
+     * The fragment the main screen shows, once its pending transactions ran.
+     */
+    public static Fragment shown(AtMain main) throws Exception {
+        idle(50);
+        return main.getSupportFragmentManager().findFragmentById(R.id.at_main_content);
+    }
+
+    /**
+     * The movie or category grid of a fragment's RecyclerviewCustom.
+     */
+    public static RecyclerView grid(Fragment f) {
+        return (RecyclerView) f.getView().findViewById(R.id.recyclerview_custom_list);
+    }
+
+    public static int count(Fragment f) {
+        RecyclerView.Adapter adapter = grid(f).getAdapter();
+        return adapter == null ? 0 : adapter.getItemCount();
     }
 }
