@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -95,5 +96,20 @@ public class FragHomeBannerTest {
             assertEquals("position " + i, slot, ((FragHomeRecyclerBannerAdapter) adapter).getItemIndex(i) instanceof AdView);
             assertEquals("position " + i, slot ? 1 : 0, adapter.getItemViewType(i));
         }
+    }
+
+    @Test
+    public void failedLoadShowsDisconnectAndRetryLoadsTheSamePage() throws Exception {
+        final FragNew news = (FragNew) TestEnv.shown(TestEnv.startMain());
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        assertTrue(TestEnv.waitFor(() -> news.getView().findViewById(R.id.view_result_load_disconnect).isShown()));
+        assertEquals(0, TestEnv.count(news));
+
+        TestEnv.server();
+        news.getView().findViewById(R.id.view_result_load_bnt_retry).performClick();
+        countIs(news, 6);
+        assertEquals(0, news.pageindex);
     }
 }
