@@ -203,7 +203,7 @@ public class FragDetailListAdapter extends BaseAdapterApp<String> {
 				return;
 			}
 
-			if (dialogQuality == null && charSequence != null && charSequence.length > 0) {
+			if (charSequence != null && charSequence.length > 0) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 
 				builder.setTitle("Choose Quality");
