@@ -2,14 +2,27 @@ package com.norlevo;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v7.widget.RecyclerView;
 
 import com.facebook.soloader.SoLoader;
+import com.norlevo.adapter.FragHomeRecyclerBannerAdapter;
+import com.norlevo.api.APIParam;
+import com.norlevo.at.AtMain;
 import com.norlevo.constants.GlobalInstance;
+import com.norlevo.customview.RecyclerviewCustom;
 import com.norlevo.db.AppDatabase;
 import com.norlevo.hd.AtSplash;
+import com.norlevo.hd.R;
+import com.norlevo.model.MMovieObj;
+import com.norlevo.model.MStatusObject;
 import com.norlevo.stub.StubServer;
 
 import org.robolectric.Robolectric;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -76,5 +89,56 @@ public class TestEnv {
             }
         });
         return next[0];
+    }
+
+    /**
+     * Starts the app, picks the tab in AtMain and taps the movie in its grid; returns the intent
+     * the tap opens the details screen with.
+     */
+    public static Intent openMovie(int tab, final String id) throws Exception {
+        final AtMain main = Robolectric.buildActivity(AtMain.class, startApp()).setup().get();
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(tab);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                RecyclerviewCustom grid = (RecyclerviewCustom) main.findViewById(R.id.frag_home_grid);
+                RecyclerView list = grid == null ? null : grid.recyclerView;
+                FragHomeRecyclerBannerAdapter items = list == null ? null : (FragHomeRecyclerBannerAdapter) list.getAdapter();
+                for (int i = 0; items != null && i < items.getItemCount(); i++) {
+                    RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+                    if (row != null && id.equals(((MMovieObj) items.getItemIndex(i)).IdMovies)) {
+                        row.itemView.performClick();
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    /**
+     * Changes the user's views at the server (negative spends) and waits for the new count.
+     */
+    public static void addViews(int change) throws Exception {
+        final boolean[] done = new boolean[1];
+        APIParam.getDecreaseView(String.valueOf(change), new Callback<MStatusObject>() {
+            @Override
+            public void onResponse(Call<MStatusObject> call, Response<MStatusObject> response) {
+                GlobalInstance.getInstance().mUserObject.NumberView = response.body().data;
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailure(Call<MStatusObject> call, Throwable t) {
+                done[0] = true;
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return done[0];
+            }
+        });
     }
 }
