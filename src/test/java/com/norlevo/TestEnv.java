@@ -5,11 +5,21 @@ import android.os.Looper;
 
 import com.facebook.soloader.SoLoader;
 import com.norlevo.constants.GlobalInstance;
+import com.norlevo.api.APIParam;
+import com.norlevo.at.AtDetails;
+import com.norlevo.at.AtPlayer;
 import com.norlevo.db.AppDatabase;
 import com.norlevo.hd.AtSplash;
+import com.norlevo.hd.R;
+import com.norlevo.model.MListMovieData;
+import com.norlevo.model.MMovieObj;
 import com.norlevo.stub.StubServer;
 
 import org.robolectric.Robolectric;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -76,5 +86,36 @@ public class TestEnv {
             }
         });
         return next[0];
+    }
+
+    /**
+     * After startApp(): takes the movie (101-106) from the app's first page of "moi", opens its
+     * details screen as a grid tap does, presses play until the details screen starts the player
+     * for the first chapter, and starts that player.
+     */
+    public static AtPlayer openPlayer(final String movieId) throws Exception {
+        APIParam.getMovieList("moi", 0, new Callback<MListMovieData>() {
+            @Override
+            public void onResponse(Call<MListMovieData> call, Response<MListMovieData> response) {
+                for (MMovieObj movie : response.body().Data) {
+                    if (movie.IdMovies.equals(movieId)) {
+                        GlobalInstance.getInstance().mMovieObj = movie;
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Call<MListMovieData> call, Throwable t) {
+            }
+        });
+        waitFor(() -> GlobalInstance.getInstance().mMovieObj != null);
+        final AtDetails details = Robolectric.buildActivity(AtDetails.class).setup().get();
+        final Intent[] next = new Intent[1];
+        waitFor(() -> {
+            details.findViewById(R.id.at_details_img_play).performClick();
+            next[0] = shadowOf(details).getNextStartedActivity();
+            return next[0] != null;
+        });
+        return Robolectric.buildActivity(AtPlayer.class, next[0]).setup().get();
     }
 }
