@@ -2,15 +2,16 @@ package com.norlevo;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
 import com.facebook.soloader.SoLoader;
-import android.support.design.widget.BottomNavigationView;
-
 import com.norlevo.adapter.FragHomeRecyclerBannerAdapter;
 import com.norlevo.api.APIParam;
+import com.norlevo.at.AtDetails;
 import com.norlevo.at.AtMain;
+import com.norlevo.at.AtPlayer;
 import com.norlevo.constants.GlobalInstance;
 import com.norlevo.customview.RecyclerviewCustom;
 import com.norlevo.db.AppDatabase;
@@ -169,5 +170,21 @@ public class TestEnv {
                 return done[0];
             }
         });
+    }
+
+    /**
+     * Opens the movie's details from the News tab as a tap does, presses play until the details
+     * screen starts the player for the first chapter, and starts that player.
+     */
+    public static AtPlayer openPlayer(String movieId) throws Exception {
+        final AtDetails details = Robolectric.buildActivity(AtDetails.class,
+                openMovie(R.id.navigation_news, movieId)).setup().get();
+        final Intent[] next = new Intent[1];
+        waitFor(() -> {
+            details.findViewById(R.id.at_details_img_play).performClick();
+            next[0] = shadowOf(details).getNextStartedActivity();
+            return next[0] != null;
+        });
+        return Robolectric.buildActivity(AtPlayer.class, next[0]).setup().get();
     }
 }
