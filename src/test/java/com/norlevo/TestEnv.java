@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.facebook.soloader.SoLoader;
 import com.norlevo.adapter.FragHomeRecyclerBannerAdapter;
@@ -17,6 +18,7 @@ import com.norlevo.customview.RecyclerviewCustom;
 import com.norlevo.db.AppDatabase;
 import com.norlevo.hd.AtSplash;
 import com.norlevo.hd.R;
+import com.norlevo.model.MListMovieData;
 import com.norlevo.model.MMovieObj;
 import com.norlevo.model.MStatusObject;
 import com.norlevo.stub.StubServer;
@@ -29,6 +31,8 @@ import retrofit2.Response;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -151,25 +155,8 @@ public class TestEnv {
      * Changes the user's views at the server (negative spends) and waits for the new count.
      */
     public static void addViews(int change) throws Exception {
-        final boolean[] done = new boolean[1];
-        APIParam.getDecreaseView(String.valueOf(change), new Callback<MStatusObject>() {
-            @Override
-            public void onResponse(Call<MStatusObject> call, Response<MStatusObject> response) {
-                GlobalInstance.getInstance().mUserObject.NumberView = response.body().data;
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailure(Call<MStatusObject> call, Throwable t) {
-                done[0] = true;
-            }
-        });
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return done[0];
-            }
-        });
+        MStatusObject obj = answer(cb -> APIParam.getDecreaseView(String.valueOf(change), cb));
+        GlobalInstance.getInstance().mUserObject.NumberView = obj.data;
     }
 
     /**
@@ -186,5 +173,55 @@ public class TestEnv {
             return next[0] != null;
         });
         return Robolectric.buildActivity(AtPlayer.class, next[0]).setup().get();
+    }
+
+    /** A request of APIParam, given the callback its caller passes. */
+    public interface Request<T> {
+        void send(Callback<T> callback);
+    }
+
+    /**
+     * Sends the request and returns the body its callback receives on the main looper.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> T answer(Request<T> request) throws Exception {
+        final List<Object> got = new ArrayList<>();
+        request.send(new Callback<T>() {
+            @Override
+            public void onResponse(Call<T> call, Response<T> response) {
+                got.add(response.body());
+            }
+
+            @Override
+            public void onFailure(Call<T> call, Throwable t) {
+                got.add(t);
+            }
+        });
+        if (!waitFor(() -> !got.isEmpty()) || got.get(0) instanceof Throwable) {
+            throw new AssertionError("no answer: " + got);
+        }
+        return (T) got.get(0);
+    }
+
+    /**
+     * Opens the details screen of the first movie a search for the title finds, as a tap on a
+     * movie in a list does.
+     */
+    public static AtDetails openDetails(String title) throws Exception {
+        MListMovieData found = answer(cb -> APIParam.getSearchMovie(title, 0, cb));
+        GlobalInstance.getInstance().mMovieObj = found.Data.get(0);
+        return Robolectric.buildActivity(AtDetails.class).setup().get();
+    }
+
+    /**
+     * Waits for the details screen's pages and returns their view with this id (the screen's own
+     * layout holds unused views with the same ids).
+     */
+    public static View onDetailsPage(AtDetails details, int id) throws Exception {
+        View pager = details.findViewById(R.id.at_detail_pager);
+        if (!waitFor(() -> pager.findViewById(id) != null)) {
+            throw new AssertionError("no page view " + id);
+        }
+        return pager.findViewById(id);
     }
 }
