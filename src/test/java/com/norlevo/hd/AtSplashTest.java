@@ -50,8 +50,9 @@ public class AtSplashTest {
         assertNotNull(next);
         assertEquals(AtMain.class.getName(), next.getComponent().getClassName());
         assertEquals("http://api.example/", Constants.BASE_URL_SERVER);
-        assertTrue(GlobalInstance.getInstance().getUserID() > 0);
-        assertEquals(10, GlobalInstance.getInstance().getUserNumberView());
+        int user = GlobalInstance.getInstance().getUserID();
+        assertTrue(user > 0);
+        assertEquals(TestEnv.server().views(user), GlobalInstance.getInstance().getUserNumberView());
     }
 
     private static boolean opensAtMain(AtSplash splash) throws Exception {
