@@ -60,6 +60,9 @@ public class TestEnv {
         GlobalInstance.destroyInstance();
         Field db = AppDatabase.class.getDeclaredField("INSTANCE");
         db.setAccessible(true);
+        if (db.get(null) != null) {
+            ((AppDatabase) db.get(null)).close();
+        }
         db.set(null, null);
     }
 
