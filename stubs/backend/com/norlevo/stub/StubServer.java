@@ -42,7 +42,7 @@ import javax.imageio.ImageIO;
 
 public class StubServer {
     public static final String PACKAGE = "com.norlevo.hd";
-    public static final int PAGE_SIZE = 6;
+    public static final int PAGE_SIZE = 12;
 
     /** One recorded request: type is report, gcm, start, stop or error. */
     public static final class Record {

@@ -43,7 +43,7 @@ public class APIParamTest {
         TestEnv.startApp();
         assertEquals(4, answer(APIParam::getCategory).Data.size());
         MListMovieData page = answer(cb -> APIParam.getMovieList("moi", 1, cb));
-        assertEquals(10 - StubServer.PAGE_SIZE, page.Data.size());
+        assertEquals(16 - StubServer.PAGE_SIZE, page.Data.size());
         MListMovieData found = answer(cb -> APIParam.getSearchMovie("night", 0, cb));
         assertEquals("104", found.Data.get(0).IdMovies);
         MDetailData details = answer(cb -> APIParam.getMovieDetails("105", cb));

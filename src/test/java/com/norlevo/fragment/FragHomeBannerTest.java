@@ -17,6 +17,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
@@ -51,9 +52,9 @@ public class FragHomeBannerTest {
         AtMain main = TestEnv.startMain();
         main.findViewById(R.id.navigation_home).performClick();
         FragHomeBanner home = (FragHomeBanner) TestEnv.shown(main);
-        countIs(home, 6);
+        countIs(home, 12);
         FragHomeRecyclerBannerAdapter adapter = (FragHomeRecyclerBannerAdapter) TestEnv.grid(home).getAdapter();
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < 12; i++) {
             assertTrue(((MMovieObj) adapter.getItemIndex(i)).CatIds.contains("chieu.rap"));
         }
         TestEnv.grid(home).findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -63,14 +64,15 @@ public class FragHomeBannerTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void loadMoreStopsAtEmptyPageAndSwipeRefreshRestartsAtPageZero() throws Exception {
         FragNew news = (FragNew) TestEnv.shown(TestEnv.startMain());
-        countIs(news, 6);
+        countIs(news, 12);
         scrollDown(news);
-        countIs(news, 10);
+        countIs(news, 16);
         assertEquals(1, news.pageindex);
         scrollDown(news);
-        countIs(news, 10);
+        countIs(news, 16);
         assertEquals(2, news.pageindex);
         scrollDown(news);
         assertEquals(2, news.pageindex);
@@ -79,7 +81,7 @@ public class FragHomeBannerTest {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        countIs(news, 6);
+        countIs(news, 12);
         assertEquals(0, news.pageindex);
     }
 
@@ -87,12 +89,12 @@ public class FragHomeBannerTest {
     public void nativeListPutsAdSlotsAtAbsolutePositionsAcrossPages() throws Exception {
         TestEnv.server().setConfig("hd.admod.nativelist.enable", "true");
         FragNew news = (FragNew) TestEnv.shown(TestEnv.startMain());
-        countIs(news, 7);
+        countIs(news, 14);
         scrollDown(news);
-        countIs(news, 12);
+        countIs(news, 19);
         RecyclerView.Adapter adapter = TestEnv.grid(news).getAdapter();
-        for (int i = 0; i < 12; i++) {
-            boolean slot = i == 2 || i == 9;
+        for (int i = 0; i < 19; i++) {
+            boolean slot = i == 2 || i == 9 || i == 16;
             assertEquals("position " + i, slot, ((FragHomeRecyclerBannerAdapter) adapter).getItemIndex(i) instanceof AdView);
             assertEquals("position " + i, slot ? 1 : 0, adapter.getItemViewType(i));
         }
@@ -109,7 +111,7 @@ public class FragHomeBannerTest {
 
         TestEnv.server();
         news.getView().findViewById(R.id.view_result_load_bnt_retry).performClick();
-        countIs(news, 6);
+        countIs(news, 12);
         assertEquals(0, news.pageindex);
     }
 }
