@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.facebook.drawee.drawable.FadeDrawable;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.soloader.SoLoader;
 import com.norlevo.at.AtMain;
 import com.norlevo.hd.AtSplash;
@@ -25,6 +27,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,7 +62,9 @@ public class StartApp {
             throw new IllegalStateException("AtSplash did not open AtMain, see target/start/1-splash.txt");
         }
         AtMain main = Robolectric.buildActivity(AtMain.class, next).setup().get();
-        run(5000);
+        for (int i = 0; i < 300 && !thumbnailsDrawn(main.getWindow().getDecorView()); i++) {
+            run(100);
+        }
         write(main, "2-main");
         server.stop();
     }
@@ -73,16 +79,48 @@ public class StartApp {
         }
     }
 
-    private void write(Activity activity, String name) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        PrintWriter text = new PrintWriter(new File(out, name + ".txt"), "UTF-8");
-        texts(root, text);
-        text.close();
+    /**
+     * Draws the screen, which moves the thumbnails' fade-in on, and tells whether it shows
+     * thumbnails and each of them is drawn with its loaded image.
+     */
+    private static boolean thumbnailsDrawn(View root) {
+        render(root);
+        List<SimpleDraweeView> thumbs = new ArrayList<>();
+        thumbnails(root, thumbs);
+        for (SimpleDraweeView thumb : thumbs) {
+            FadeDrawable fade = (FadeDrawable) thumb.getTopLevelDrawable().getCurrent();
+            if (!thumb.getHierarchy().hasImage() || fade.getTransitionState() != FadeDrawable.TRANSITION_NONE) {
+                return false;
+            }
+        }
+        return !thumbs.isEmpty();
+    }
+
+    private static void thumbnails(View view, List<SimpleDraweeView> thumbs) {
+        if (view instanceof SimpleDraweeView && view.isShown()) {
+            thumbs.add((SimpleDraweeView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                thumbnails(((ViewGroup) view).getChildAt(i), thumbs);
+            }
+        }
+    }
+
+    private static Bitmap render(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
         root.layout(0, 0, root.getWidth(), root.getHeight());
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    private void write(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        PrintWriter text = new PrintWriter(new File(out, name + ".txt"), "UTF-8");
+        texts(root, text);
+        text.close();
+        Bitmap bitmap = render(root);
         FileOutputStream png = new FileOutputStream(new File(out, name + ".png"));
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         png.close();
