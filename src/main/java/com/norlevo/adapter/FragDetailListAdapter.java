@@ -283,6 +283,7 @@ public class FragDetailListAdapter extends BaseAdapterApp<String> {
 				@Override
 				public void onFailure(Call<MQualityData> call, Throwable t) {
 					((AtDetails) mContext).hideDialogLoading();
+					handleLoadParsing(null);
 					Debug.logError("FragDetailListAdapter", "get loadLinkParsingCaptcha false");
 				}
 			});
@@ -388,6 +389,7 @@ public class FragDetailListAdapter extends BaseAdapterApp<String> {
 				@Override
 				public void onFailure(Call<MQualityData> call, Throwable t) {
 					((AtDetails) mContext).hideDialogLoading();
+					handleLoadParsing(null);
 					Debug.logError("FragDetailListAdapter", "get loadLinkParsingCaptcha false");
 				}
 			});

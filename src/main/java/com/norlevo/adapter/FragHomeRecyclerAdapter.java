@@ -60,6 +60,8 @@ public class FragHomeRecyclerAdapter extends RecyclerView.Adapter<FragHomeRecycl
 
 			Uri uri = Uri.parse(linkImage);
 			holder.imgThumb.setImageURI(uri);
+		} else {
+			holder.imgThumb.setImageURI((Uri) null);
 		}
 		holder.title.setText(Utils.getTitleEn(item.Title));
 

@@ -96,7 +96,7 @@ public class FragHomeRecyclerBannerAdapter extends RecyclerView.Adapter<Recycler
                 MovieViewHolder movieHolder = (MovieViewHolder) holder;
                 MMovieObj item = (MMovieObj) listData.get(position);
                 // Prefers the small thumbnail and falls back to the large one. If both are empty,
-                // setImageURI is not called and the image view is left untouched.
+                // the image is cleared, so a recycled row shows no other movie's thumbnail.
                 String linkImage = "";
                 if(!TextUtils.isEmpty(item.SmallThumb)){
                     linkImage = item.SmallThumb;
@@ -106,6 +106,8 @@ public class FragHomeRecyclerBannerAdapter extends RecyclerView.Adapter<Recycler
                 if (!TextUtils.isEmpty(linkImage)) {
                     Uri uri = Uri.parse(linkImage);
                     movieHolder.imgThumb.setImageURI(uri);
+                } else {
+                    movieHolder.imgThumb.setImageURI((Uri) null);
                 }
                 movieHolder.title.setText(Utils.getTitleEn(item.Title));
                 movieHolder.year.setText(""+item.Introdution);

@@ -42,7 +42,6 @@ public class AtAds extends AtBase {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         GlobalInstance.getInstance().checkConfigApp(AtAds.this);
-        chartBoost_Init();
 
         setContentView(R.layout.at_ads);
         setStatusBarTranslucent(true);
@@ -62,6 +61,8 @@ public class AtAds extends AtBase {
         });
 
         initLayout();
+        // After initLayout, so that its button exists to be hidden when Chartboost is not set up.
+        chartBoost_Init();
         unityAdsInit();
 
         if (GlobalInstance.getInstance().getConfigObjApp(AtAds.this).isInmobiEnable()) {

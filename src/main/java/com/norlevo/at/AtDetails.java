@@ -275,8 +275,16 @@ public class AtDetails extends AtBase {
 			@Override
 			public void onFailure(Call<MDetailData> call, Throwable t) {
 				Debug.logError(tag, "getMovieDetails = false ");
+				// The disconnect view's retry sends the request again.
+				if(!isFinishing()) viewResultLoad.showDisconnect();
 			}
 		});
+	}
+
+	@Override
+	public void reloadDisconnect() {
+		viewResultLoad.showProgress();
+		DelayTimeFinish();
 	}
 	
 	private void animationShowContent(){
@@ -516,7 +524,7 @@ public class AtDetails extends AtBase {
 		}catch(Exception e){}
 		
 		mediaInfo = new MediaInfo.Builder(link)
-		.setStreamType(MediaInfo.STREAM_TYPE_BUFFERED).setContentType("videos/mp4")
+		.setStreamType(MediaInfo.STREAM_TYPE_BUFFERED).setContentType("video/mp4")
 		.setMetadata(movieMetadata).build();
 		// Casting always starts from position 0 with autoplay on.
 		loadRemoteMedia(0, true);

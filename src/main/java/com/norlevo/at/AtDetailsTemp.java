@@ -383,9 +383,8 @@ public class AtDetailsTemp extends AtBase {
     private void backupDB() {
 
         List<MMovieObj> queryResults = AppDatabase.getAppDatabase(this).movieDao().getAll();
-        // An empty table writes nothing. Unliking the last movie therefore does not rewrite the
-        // file.
-        if (queryResults != null && queryResults.size() > 0) {
+        // An empty table writes an empty array, so unliking the last movie also leaves it out.
+        if (queryResults != null) {
             String json = new Gson().toJson(queryResults);
 
             // write file backup
@@ -577,7 +576,7 @@ public class AtDetailsTemp extends AtBase {
 
             mediaInfo = new MediaInfo.Builder(link)
                     .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
-                    .setContentType("videos/mp4")
+                    .setContentType("video/mp4")
                     .setMetadata(movieMetadata)
                     .build();
 

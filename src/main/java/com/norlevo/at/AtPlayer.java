@@ -174,8 +174,10 @@ public class AtPlayer extends AtBase implements FensterPlayerControllerVisibilit
             path = Utils.splitlinkPlayMV(link);
 
             // Subtitle entries line up with chapters by index. When this chapter has no usable
-            // entry, subVi and subEn keep whatever the previous chapter set, and those values are
-            // passed on below.
+            // entry, or only a Vietnamese part, the missing links stay empty, so no file of the
+            // previous chapter is passed on below.
+            subVi = null;
+            subEn = null;
             if (listLinkSubtitle != null && listLinkSubtitle.size() > 0 && indexChapter < listLinkSubtitle.size()) {
                 String linkSub = listLinkSubtitle.get(indexChapter);
                 if (linkSub.length() > 3) {
@@ -448,8 +450,8 @@ public class AtPlayer extends AtBase implements FensterPlayerControllerVisibilit
 
     private void showDialogQuality(Boolean isNew) {
         if (listQuality != null && listQuality.length > 0) {
-            // Names are built once and cached. They are rebuilt only when isNew is true, and every
-            // call in this class passes false.
+            // Names are built once per quality list and cached. handleLoadParsing clears them
+            // when a parse brings a new list; every call in this class passes isNew false.
             if (isNew || listNameQuality == null) {
                 listNameQuality = new CharSequence[listQuality.length];
                 for (int i = 0; i < listQuality.length; i++) {
@@ -593,6 +595,8 @@ public class AtPlayer extends AtBase implements FensterPlayerControllerVisibilit
             public void onFailure(retrofit2.Call<MQualityData> call, Throwable t) {
                 if (!isFinishing()) {
                     hideDialogLoading();
+                    // Without an answer nothing plays: the parse-error message tells the user.
+                    handleLoadParsing(null);
                 }
                 Debug.logError(tag, "get loadLinkParsingCaptcha false");
             }
@@ -609,6 +613,7 @@ public class AtPlayer extends AtBase implements FensterPlayerControllerVisibilit
         // the configured parse-error message.
         if (data != null && data.code == 1 && data.Data != null) {
             listQuality = data.Data;
+            listNameQuality = null;
             if (listQuality != null && listQuality.length > 0) {
                 // A chosen quality index carries over to the next chapter while it still fits the
                 // new list. Otherwise it falls back to the first entry.
@@ -692,6 +697,8 @@ public class AtPlayer extends AtBase implements FensterPlayerControllerVisibilit
             public void onFailure(retrofit2.Call<MQualityData> call, Throwable t) {
                 if (!isFinishing()) {
                     hideDialogLoading();
+                    // Without an answer nothing plays: the parse-error message tells the user.
+                    handleLoadParsing(null);
                 }
                 Debug.logError(tag, "get loadLinkParsingCaptcha false");
             }

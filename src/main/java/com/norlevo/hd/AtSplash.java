@@ -120,6 +120,13 @@ public class AtSplash extends AtBase {
         moveActivity.postDelayed(moveRunnable, 2000);
     }
 
+    @Override
+    protected void onDestroy() {
+        // A splash that is left before the delay ends opens nothing.
+        moveActivity.removeCallbacks(moveRunnable);
+        super.onDestroy();
+    }
+
     private void showUpdateDialog() {
         // The dialog type is read here, so TypeDialog must already be set; 1 is used for a forced
         // update, otherwise the default 2.
@@ -251,6 +258,8 @@ public class AtSplash extends AtBase {
                 getLogin();
             }
         } catch (Exception e) {
+            // A config that cannot be built or applied shows the disconnect view and its retry.
+            showDisconnect();
         }
     }
 

@@ -31,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.net.ServerSocket;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -217,5 +219,21 @@ public class AtDetailsTest {
         TestEnv.idle(50);
         assertEquals(View.INVISIBLE, controller.get().findViewById(R.id.at_detail_linear_content).getVisibility());
         assertNull(((ViewPager) controller.get().findViewById(R.id.at_detail_pager)).getAdapter());
+    }
+
+    @Test
+    public void failedDetailsShowDisconnectAndRetryLoadsThem() throws Exception {
+        Intent intent = TestEnv.openMovie(R.id.navigation_news, "103");
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        controller = Robolectric.buildActivity(AtDetails.class, intent).setup();
+        AtDetails at = controller.get();
+        assertTrue(TestEnv.waitFor(() -> at.findViewById(R.id.view_result_load_disconnect).isShown()));
+
+        TestEnv.server();
+        at.findViewById(R.id.view_result_load_bnt_retry).performClick();
+        assertTrue(TestEnv.waitFor(() -> at.findViewById(R.id.at_detail_linear_content).getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, at.findViewById(R.id.view_result_load).getVisibility());
     }
 }

@@ -24,6 +24,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,6 +96,14 @@ public class AtPlayerTest {
         MediaPlayer part2 = after(() -> chooseChapter(player, 1), "http://media.example/Media/105-2.mp4");
         assertEquals("Part2", text(player, R.id.player_controller_bnt_chapter));
         assertSubtitle(player, part2, 4500, "Chúng ta đi thôi.");
+
+        // Part3 has no subtitle entry: nothing of Part2's shows.
+        MediaPlayer part3 = after(() -> chooseChapter(player, 2), "http://media.example/Media/105-3.mp4");
+        for (int i = 0; i < 20; i++) {
+            part3.seekTo(4500);
+            TestEnv.idle(50);
+        }
+        assertEquals("", text(player, R.id.play_video_subtitle_subview));
     }
 
     @Test
@@ -149,6 +158,8 @@ public class AtPlayerTest {
         assertTrue(after(() -> chooseChapter(player, 0), STREAM + "pcs-104-e1&q=1").getCurrentPosition() < 1000);
         after(() -> chooseChapter(player, 1), STREAM + "pcs-104-e2&q=0");
         assertEquals("720p", text(player, R.id.player_controller_bnt_quality));
+        player.findViewById(R.id.player_controller_bnt_quality).performClick();
+        assertArrayEquals(new CharSequence[] {"Quality = 720p"}, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());
 
         QualityObject noWidth = new QualityObject();
         noWidth.quality = "HD";

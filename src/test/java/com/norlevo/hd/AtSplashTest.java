@@ -76,6 +76,12 @@ public class AtSplashTest {
             View disconnect = splash.findViewById(R.id.view_result_load_disconnect);
             assertTrue(TestEnv.waitFor(disconnect::isShown));
             stub.useAsProxy();
+            // a config value the app cannot read shows the same view
+            stub.setConfig("hd.versioncode.current", "x");
+            splash.findViewById(R.id.view_result_load_bnt_retry).performClick();
+            assertFalse(disconnect.isShown());
+            assertTrue(TestEnv.waitFor(disconnect::isShown));
+            stub.setConfig("hd.versioncode.current", "0");
             splash.findViewById(R.id.view_result_load_bnt_retry).performClick();
             assertFalse(disconnect.isShown());
             assertTrue(opensAtMain(splash));
