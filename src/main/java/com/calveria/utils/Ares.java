@@ -189,6 +189,7 @@ public class Ares {
                 con.connect();
                 String redirectUrl = con.getHeaderField("Location");
                 int statusCode = con.getResponseCode();
+                con.disconnect();
                 return new MessageEvent(redirectUrl, statusCode);
             } catch (Exception ignored) {
             }

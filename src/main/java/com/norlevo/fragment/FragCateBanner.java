@@ -119,6 +119,7 @@ public class FragCateBanner extends BaseMainFragment {
     protected void loadData() {
         // A request is made only while cateData is null. A null body leaves it null, so a retry
         // fetches again; any non-null body, even one whose code is not 1, blocks later requests.
+        // A body that arrived while the fragment was detached is shown by the next view.
         if (cateData == null) {
             APIParam.getCategory(new Callback<MCateData>() {
                 @Override
@@ -133,9 +134,14 @@ public class FragCateBanner extends BaseMainFragment {
 
                 @Override
                 public void onFailure(Call<MCateData> call, Throwable t) {
-
+                    // The disconnect view's retry loads again.
+                    if (isAdded()) {
+                        recyclerviewCustom.viewResultLoad.showDisconnect();
+                    }
                 }
             });
+        } else {
+            handleResultCate();
         }
     }
 

@@ -241,12 +241,12 @@ public class FragDetailInfo extends BaseMainFragment {
     }
 
     /**
-     * After each change the whole favourites table is written out as a JSON array. An empty table
-     * writes nothing, so the file keeps its last contents.
+     * After each change the whole favourites table is written out as a JSON array, an empty one
+     * when the last movie is removed.
      */
     private void backupDB() {
         List<MMovieObj> queryResults = AppDatabase.getAppDatabase(getActivity()).movieDao().getAll();
-        if (queryResults != null && queryResults.size() > 0) {
+        if (queryResults != null) {
             Gson gson = new Gson();
             String json = gson.toJson(queryResults);
             Utils.writeStringtoFile(json);

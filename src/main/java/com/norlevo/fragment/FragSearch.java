@@ -91,10 +91,10 @@ public class FragSearch extends FragHomeBanner {
                 // search.
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                        textSearch = editText.getText().toString();
-                        // textSearch is overwritten even when the field is empty; only a non-empty
-                        // query resets paging and reloads.
-                        if (!TextUtils.isEmpty(textSearch)) {
+                        // An empty field keeps the previous query, so its next pages still load;
+                        // only a non-empty query replaces it, resets paging and reloads.
+                        if (!TextUtils.isEmpty(editText.getText().toString())) {
+                            textSearch = editText.getText().toString();
                             onReset();
                         }
                         // Enter is consumed whether or not a search started, so the key never

@@ -195,23 +195,31 @@ public class FragYourMovie extends BaseMainFragment {
     }
 
     /**
-     * Every stored movie is deleted before the file is read. A missing or empty file, or an empty
-     * array, therefore leaves the table empty.
+     * The stored movies are replaced only by the movies read from the file. A missing or empty
+     * file, an empty array, malformed JSON or a failed insert leaves the table as it was.
      */
     private void restoreDB() {
         try {
-            deleteAllMovies();
             String json = Utils.readStringFromFile();
             if (!TextUtils.isEmpty(json)) {
                 Gson gson = new Gson();
                 // Backup writes a JSON array, so it is read back as MMovieObj[]. Malformed JSON
-                // makes Gson throw, which ends in the catch with no message, after the delete has
-                // run.
+                // makes Gson throw, which ends in the catch before anything is deleted.
                 MMovieObj[] data = gson.fromJson(json, MMovieObj[].class);
                 if (data != null && data.length > 0) {
-                    for (int i = 0; i < data.length; i++) {
-                        // One insert per movie, in the file's order.
-                        AppDatabase.getAppDatabase(getActivity()).movieDao().insertAll(data[i]);
+                    // The delete and the inserts are one transaction: a failed insert brings the
+                    // old rows back.
+                    AppDatabase db = AppDatabase.getAppDatabase(getActivity());
+                    db.beginTransaction();
+                    try {
+                        deleteAllMovies();
+                        for (int i = 0; i < data.length; i++) {
+                            // One insert per movie, in the file's order.
+                            db.movieDao().insertAll(data[i]);
+                        }
+                        db.setTransactionSuccessful();
+                    } finally {
+                        db.endTransaction();
                     }
                     // Reloads from the database so the list shows the restored rows rather than
                     // the parsed array.
@@ -222,6 +230,8 @@ public class FragYourMovie extends BaseMainFragment {
             }
 
         } catch (Exception e) {
+            Debug.toast(getActivity(), "Restore movies failed");
+            loadDataHistory();
         }
     }
 }

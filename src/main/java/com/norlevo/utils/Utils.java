@@ -1,5 +1,6 @@
 package com.norlevo.utils;
 
+import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -190,7 +191,7 @@ public class Utils {
     {
         InputMethodManager imm = (InputMethodManager)context.getSystemService(
                 Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
+        imm.hideSoftInputFromWindow(((Activity) context).getWindow().getDecorView().getWindowToken(), 0);
     }
 
     //Format number with thousands separator
@@ -256,7 +257,7 @@ public class Utils {
     }
 
     public static int getProgressPercentage(long currentDuration, long totalDuration){
-        return (int) ((float)(currentDuration * totalDuration)/(float)100);
+        return (int) ((float)(currentDuration * 100)/(float)totalDuration);
     }
 
     public static String getTitle(String eName,String vName)
@@ -358,9 +359,9 @@ public class Utils {
                 myFile.delete();
                 myFile.createNewFile();
             }
-            FileOutputStream fOut = new FileOutputStream(myFile);
-            fOut.write(body.getBytes());
-            fOut.close();
+            try (FileOutputStream fOut = new FileOutputStream(myFile)) {
+                fOut.write(body.getBytes());
+            }
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -375,14 +376,14 @@ public class Utils {
             File root = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/hdmovies/");
             File myFile = new File(root, "hdmovies.txt");
             FileInputStream fIn = new FileInputStream(myFile);
-            BufferedReader myReader = new BufferedReader(
-                    new InputStreamReader(fIn));
-            String aDataRow = "";
-            // Lines are joined without separators. A missing file returns "".
-            while ((aDataRow = myReader.readLine()) != null) {
-                aBuffer += aDataRow;
+            try (BufferedReader myReader = new BufferedReader(
+                    new InputStreamReader(fIn))) {
+                String aDataRow = "";
+                // Lines are joined without separators. A missing file returns "".
+                while ((aDataRow = myReader.readLine()) != null) {
+                    aBuffer += aDataRow;
+                }
             }
-            myReader.close();
         } catch (FileNotFoundException fileNotFound) {
             fileNotFound.printStackTrace();
         } catch (IOException inputOutputException) {

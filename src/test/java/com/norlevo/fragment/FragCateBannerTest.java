@@ -15,6 +15,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.net.ServerSocket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -54,5 +57,25 @@ public class FragCateBannerTest {
         assertEquals("Comedy - Hài", title.getText().toString());
         title.performClick();
         assertSame(cate, TestEnv.shown(main));
+    }
+
+    @Test
+    public void failedLoadShowsDisconnectAndAnAnswerThatCameWhileAwayShowsOnReturn() throws Exception {
+        AtMain main = TestEnv.startMain();
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        main.findViewById(R.id.navigation_category).performClick();
+        final Fragment cate = TestEnv.shown(main);
+        assertTrue(TestEnv.waitFor(() -> cate.getView().findViewById(R.id.view_result_load_disconnect).isShown()));
+
+        TestEnv.server();
+        cate.getView().findViewById(R.id.view_result_load_bnt_retry).performClick();
+        main.findViewById(R.id.navigation_news).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(TestEnv.waitFor(() -> ReflectionHelpers.getField(cate, "cateData") != null));
+        main.findViewById(R.id.navigation_category).performClick();
+        assertSame(cate, TestEnv.shown(main));
+        assertTrue(TestEnv.waitFor(() -> TestEnv.count(cate) == 4));
     }
 }

@@ -21,4 +21,9 @@ public class UtilsTest {
             assertEquals(label[i], Utils.makeTimeString(context, secs[i]));
         }
     }
+
+    @Test
+    public void progressIsThePlayedPartOfTheTotalInPercent() {
+        assertEquals(50, Utils.getProgressPercentage(30000, 60000));
+    }
 }
