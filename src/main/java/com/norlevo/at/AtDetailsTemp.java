@@ -140,6 +140,7 @@ public class AtDetailsTemp extends AtBase {
         initView();
         // This needs imgBackround, so it runs after initView.
         loadImage();
+        initViewLoadResult();
         showDialogLoading();
         // The details request is sent from DelayTimeFinish after this delay. The loading dialog
         // shown above is hidden only there.
@@ -316,13 +317,22 @@ public class AtDetailsTemp extends AtBase {
 
             @Override
             public void onFailure(Call<MDetailData> call, Throwable t) {
-                // The dialog is hidden only while the activity is alive. The failure is logged
-                // either way.
-                if (!AtDetailsTemp.this.isFinishing())
+                // The dialog is hidden, and the disconnect view with its retry shown, only while
+                // the activity is alive. The failure is logged either way.
+                if (!AtDetailsTemp.this.isFinishing()) {
                     hideDialogLoading();
+                    viewResultLoad.showDisconnect();
+                }
                 Debug.logError(tag, "getMovieDetails = false ");
             }
         });
+    }
+
+    @Override
+    public void reloadDisconnect() {
+        viewResultLoad.hideAll();
+        showDialogLoading();
+        DelayTimeFinish();
     }
 
 

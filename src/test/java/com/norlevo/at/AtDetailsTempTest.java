@@ -18,7 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.net.ServerSocket;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -56,5 +59,23 @@ public class AtDetailsTempTest {
         assertTrue(Utils.readStringFromFile().contains("\"Id\":\"102\""));
         at.findViewById(R.id.at_details_img_like).performClick();
         assertNull(AppDatabase.getAppDatabase(at).movieDao().findByID("102"));
+    }
+
+    @Test
+    public void failedDetailsShowDisconnectAndRetryLoadsThem() throws Exception {
+        TestEnv.openMovie(R.id.navigation_news, "102");
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        controller = Robolectric.buildActivity(AtDetailsTemp.class,
+                new Intent(RuntimeEnvironment.application, AtDetailsTemp.class)).setup();
+        AtDetailsTemp at = controller.get();
+        assertTrue(TestEnv.waitFor(() -> at.findViewById(R.id.view_result_load_disconnect).isShown()));
+
+        TestEnv.server();
+        at.findViewById(R.id.view_result_load_bnt_retry).performClick();
+        TextView year = (TextView) at.findViewById(R.id.at_detail_tv_year);
+        assertTrue(TestEnv.waitFor(() -> "2022".equals(year.getText().toString())));
+        assertFalse(at.findViewById(R.id.view_result_load).isShown());
     }
 }
