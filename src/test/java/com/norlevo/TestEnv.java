@@ -30,6 +30,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -51,6 +52,16 @@ public class TestEnv {
         server.useAsProxy();
         SoLoader.setInTestMode();
         return server;
+    }
+
+    /**
+     * Points the app's requests at a closed port, so each fails as with no network; server()
+     * points them back.
+     */
+    public static void refuseRequests() throws Exception {
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
     }
 
     /**

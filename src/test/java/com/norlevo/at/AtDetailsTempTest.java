@@ -18,8 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.net.ServerSocket;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -64,9 +62,7 @@ public class AtDetailsTempTest {
     @Test
     public void failedDetailsShowDisconnectAndRetryLoadsThem() throws Exception {
         TestEnv.openMovie(R.id.navigation_news, "102");
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        TestEnv.refuseRequests();
         controller = Robolectric.buildActivity(AtDetailsTemp.class,
                 new Intent(RuntimeEnvironment.application, AtDetailsTemp.class)).setup();
         AtDetailsTemp at = controller.get();

@@ -31,8 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.net.ServerSocket;
-
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -224,9 +222,7 @@ public class AtDetailsTest {
     @Test
     public void failedDetailsShowDisconnectAndRetryLoadsThem() throws Exception {
         Intent intent = TestEnv.openMovie(R.id.navigation_news, "103");
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        TestEnv.refuseRequests();
         controller = Robolectric.buildActivity(AtDetails.class, intent).setup();
         AtDetails at = controller.get();
         assertTrue(TestEnv.waitFor(() -> at.findViewById(R.id.view_result_load_disconnect).isShown()));

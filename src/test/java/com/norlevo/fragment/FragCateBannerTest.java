@@ -17,8 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.ServerSocket;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -62,9 +60,7 @@ public class FragCateBannerTest {
     @Test
     public void failedLoadShowsDisconnectAndAnAnswerThatCameWhileAwayShowsOnReturn() throws Exception {
         AtMain main = TestEnv.startMain();
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        TestEnv.refuseRequests();
         main.findViewById(R.id.navigation_category).performClick();
         final Fragment cate = TestEnv.shown(main);
         assertTrue(TestEnv.waitFor(() -> cate.getView().findViewById(R.id.view_result_load_disconnect).isShown()));

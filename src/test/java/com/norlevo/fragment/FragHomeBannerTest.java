@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
-import java.net.ServerSocket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -103,9 +102,7 @@ public class FragHomeBannerTest {
     @Test
     public void failedLoadShowsDisconnectAndRetryLoadsTheSamePage() throws Exception {
         final FragNew news = (FragNew) TestEnv.shown(TestEnv.startMain());
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        TestEnv.refuseRequests();
         assertTrue(TestEnv.waitFor(() -> news.getView().findViewById(R.id.view_result_load_disconnect).isShown()));
         assertEquals(0, TestEnv.count(news));
 
