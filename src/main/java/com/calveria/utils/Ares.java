@@ -24,7 +24,7 @@ public class Ares {
         String temp = "";
         try {
             String shiftString = shiftCharacter(linkEnd);
-            temp = relaceChar(shiftString);
+            temp = replacePadding(shiftString);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -35,8 +35,8 @@ public class Ares {
         String temp = "";
         try {
             String splitString = linklib.substring(16);
-            String unrelacebyChar = unrelaceChar(splitString);
-            String shiftKey = shiftCharacter(unrelacebyChar);
+            String restored = restorePadding(splitString);
+            String shiftKey = shiftCharacter(restored);
             if (!TextUtils.isEmpty(shiftKey)) {
                 byte[] tempByte = Base64.decode(shiftKey, Base64.DEFAULT);
                 temp = new String(tempByte);
@@ -47,16 +47,16 @@ public class Ares {
         return temp;
     }
 
-    public static String createStringRandome(int length) {
-        String AB = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ";
+    public static String createRandomString(int length) {
+        String alphabet = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ";
         Random rnd = new Random();
         StringBuilder sb = new StringBuilder(length);
         for (int i = 0; i < length; i++)
-            sb.append(AB.charAt(rnd.nextInt(AB.length())));
+            sb.append(alphabet.charAt(rnd.nextInt(alphabet.length())));
         return sb.toString();
     }
 
-    public static String relaceChar(String input) {
+    public static String replacePadding(String input) {
 
         String temp = input.replace("\n", "");
         if (temp.endsWith("===")) {
@@ -71,7 +71,7 @@ public class Ares {
         return temp;
     }
 
-    public static String unrelaceChar(String input) {
+    public static String restorePadding(String input) {
         String temp = input.replace("\n", "");
         if (temp.endsWith("3")) {
             temp = temp.substring(0, temp.length() - 1) + "===";
@@ -100,7 +100,7 @@ public class Ares {
                 s.setCharAt(index, Character.toLowerCase(c));
             } else if (Character.isDigit(c)) {
                 // mirror the digit: '0' <-> '9', '1' <-> '8', ...
-                s.setCharAt(index, (char) (57 - c + 48));
+                s.setCharAt(index, (char) ('9' - c + '0'));
             }
 
         }
@@ -108,14 +108,14 @@ public class Ares {
 
     }
 
-    public static String decodeString(String input, int startsix) {
+    public static String decodeString(String input, int start) {
 
-        if (TextUtils.isEmpty(input) || startsix >= input.length()) {
+        if (TextUtils.isEmpty(input) || start >= input.length()) {
             return "";
         } else {
             String result = null;
             if (!TextUtils.isEmpty(input)) {
-                String tempStr = input.substring(startsix);
+                String tempStr = input.substring(start);
                 if (!TextUtils.isEmpty(tempStr)) {
                     byte[] temp = Base64.decode(tempStr, Base64.DEFAULT);
                     result = new String(temp);
@@ -125,13 +125,13 @@ public class Ares {
         }
     }
 
-    public static String getStringLength(String input, int length) {
-        if (TextUtils.isEmpty(input) || length >= input.length()) {
+    public static String getStringLength(String input, int start) {
+        if (TextUtils.isEmpty(input) || start >= input.length()) {
             return "";
         } else {
             String result = "";
             if (!TextUtils.isEmpty(input)) {
-                result = input.substring(length);
+                result = input.substring(start);
             }
             return result;
         }
@@ -159,14 +159,14 @@ public class Ares {
     public static String aresDecode(String encrypted, String ivString, String key) {
         String decrypted = "";
         try {
-            byte[] skipBytes = ivString.getBytes("UTF-8");
-            byte[] raw = key.getBytes();
+            byte[] ivBytes = ivString.getBytes("UTF-8");
+            byte[] keyBytes = key.getBytes();
             Cipher cipher =  Cipher.getInstance("");
-            IvParameterSpec ivspec = new IvParameterSpec(skipBytes);
-            Key SecretKey = new SecretKeySpec(raw, "AES");
-            cipher.init(Cipher.DECRYPT_MODE, SecretKey, ivspec);
-            byte[] encryptedNewBytes = Base64.decode(encrypted, Base64.DEFAULT);
-            byte[] original = cipher.doFinal(encryptedNewBytes);
+            IvParameterSpec ivspec = new IvParameterSpec(ivBytes);
+            Key secretKey = new SecretKeySpec(keyBytes, "AES");
+            cipher.init(Cipher.DECRYPT_MODE, secretKey, ivspec);
+            byte[] encryptedBytes = Base64.decode(encrypted, Base64.DEFAULT);
+            byte[] original = cipher.doFinal(encryptedBytes);
             decrypted = new String(original);
         } catch (Exception ignored) {
         }
@@ -177,9 +177,9 @@ public class Ares {
         if (!TextUtils.isEmpty(link)) {
             try {
                 if (GlobalInstance.getInstance().configObjApp != null) {
-                    String patter = GlobalInstance.getInstance().configObjApp.getServerDuongtangPatter();
-                    if (!TextUtils.isEmpty(patter)) {
-                        if (link.contains(patter)) {
+                    String pattern = GlobalInstance.getInstance().configObjApp.getServerDuongtangPattern();
+                    if (!TextUtils.isEmpty(pattern)) {
+                        if (link.contains(pattern)) {
                             return new MessageEvent(link, 0);
                         }
                     }

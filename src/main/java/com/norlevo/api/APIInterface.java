@@ -27,56 +27,56 @@ public interface APIInterface {
 
     @FormUrlEncoded
     @POST("Api")
-    Call<MUserData> getAccount(@Header("Accept-Token") String token, @Field("requestType") int requestType, @Field("parameters") String fieldcombine);
+    Call<MUserData> getAccount(@Header("Accept-Token") String token, @Field("requestType") int requestType, @Field("parameters") String encodedParams);
 
     @FormUrlEncoded
     @POST("Api")
-    Call<MStatusObject> getDecreaseView(@Header("Accept-Token") String token, @Field("requestType") int requestType, @Field("parameters") String fieldcombine);
+    Call<MStatusObject> getDecreaseView(@Header("Accept-Token") String token, @Field("requestType") int requestType, @Field("parameters") String encodedParams);
 
     @FormUrlEncoded
     @POST("Api")
-    Call<MCateData> getCategory(@Header("Accept-Token") String token, @Field("requestType") int requestType, @Field("parameters") String fieldcombine);
+    Call<MCateData> getCategory(@Header("Accept-Token") String token, @Field("requestType") int requestType, @Field("parameters") String encodedParams);
 
     /**
      * Posts to "V7/Api", resolved relative to the base URL given to getClient.
      */
     @FormUrlEncoded
     @POST("V7/Api")
-    Call<LoginData> getConfig(@Header("Accept-Token") String token, @Field("requestType") int requestType, @Field("parameters") String fieldcombine);
+    Call<LoginData> getConfig(@Header("Accept-Token") String token, @Field("requestType") int requestType, @Field("parameters") String encodedParams);
 
     @FormUrlEncoded
     @POST("Api")
-    Call<MDetailData> getMovieDetails(@Header("Accept-Token") String token, @Field("requestType") int requestType, @Field("parameters") String fieldcombine);
+    Call<MDetailData> getMovieDetails(@Header("Accept-Token") String token, @Field("requestType") int requestType, @Field("parameters") String encodedParams);
 
     @FormUrlEncoded
     @POST("Api")
-    Call<MListMovieData> getMovieList(@Header("Accept-Token") String token, @Field("requestType") int requestType, @Field("parameters") String fieldcombine);
+    Call<MListMovieData> getMovieList(@Header("Accept-Token") String token, @Field("requestType") int requestType, @Field("parameters") String encodedParams);
 
     @FormUrlEncoded
     @POST("Api")
-    Call<MStatusObject> getIncreaseViewMovie(@Header("Accept-Token") String token, @Field("requestType") int requestType, @Field("parameters") String fieldcombine);
+    Call<MStatusObject> getIncreaseViewMovie(@Header("Accept-Token") String token, @Field("requestType") int requestType, @Field("parameters") String encodedParams);
 
     /**
      * The captcha answer travels in its own "extra" field, outside the encoded parameters.
      */
     @FormUrlEncoded
     @POST("Api")
-    Call<MQualityData> getParsingCaptcha(@Header("Accept-Token") String token, @Field("requestType") int requestType, @Field("parameters") String fieldcombine, @Field("extra") String extra);
+    Call<MQualityData> getParsingCaptcha(@Header("Accept-Token") String token, @Field("requestType") int requestType, @Field("parameters") String encodedParams, @Field("extra") String extra);
 
     @FormUrlEncoded
     @POST("Api")
-    Call<CaptraData> getCaptcha(@Header("Accept-Token") String token, @Field("requestType") int requestType, @Field("parameters") String fieldcombine);
+    Call<CaptraData> getCaptcha(@Header("Accept-Token") String token, @Field("requestType") int requestType, @Field("parameters") String encodedParams);
 
     /**
      * Sends plain form fields, with no requestType and no encoded parameters string.
      */
     @FormUrlEncoded
     @POST("Report/Api")
-    Call<MStatusObject> getReportMovie(@Header("Accept-Token") String token, @Field("movieId") String mId, @Field("server") int server, @Field("episode") int epi, @Field("type") int type, @Field("comment") String comment);
+    Call<MStatusObject> getReportMovie(@Header("Accept-Token") String token, @Field("movieId") String movieId, @Field("server") int server, @Field("episode") int episode, @Field("type") int type, @Field("comment") String comment);
 
     @FormUrlEncoded
     @POST("Api")
-    Call<MListMovieData> getSearchMovie(@Header("Accept-Token") String token, @Field("requestType") int requestType, @Field("parameters") String fieldcombine);
+    Call<MListMovieData> getSearchMovie(@Header("Accept-Token") String token, @Field("requestType") int requestType, @Field("parameters") String encodedParams);
 
     /**
      * The part, type and maxResults=20 values are fixed in the path. Only the query text "q"
@@ -90,9 +90,9 @@ public interface APIInterface {
      */
     @FormUrlEncoded
     @POST("Api")
-    Call<MStatusObject> getUpdateGCMID(@Header("Accept-Token") String token, @Field("requestType") int requestType, @Field("parameters") String fieldcombine, @Field("key") String key);
+    Call<MStatusObject> getUpdateGCMID(@Header("Accept-Token") String token, @Field("requestType") int requestType, @Field("parameters") String encodedParams, @Field("key") String key);
 
     @FormUrlEncoded
     @POST("Api")
-    Call<MStatusObject> getcheckView(@Header("Accept-Token") String token, @Field("requestType") int requestType, @Field("parameters") String fieldcombine);
+    Call<MStatusObject> getcheckView(@Header("Accept-Token") String token, @Field("requestType") int requestType, @Field("parameters") String encodedParams);
 }

@@ -37,13 +37,13 @@ public class APIParam {
         call.enqueue(callback);
     }
 
-    public static void getAccount(String flatform, Callback<MUserData> callback) {
+    public static void getAccount(String platform, Callback<MUserData> callback) {
         APIInterface apiService = APIClient.getClient(Constants.BASE_URL_SERVER).create(APIInterface.class);
         String accessToken =getToken();
         // ACCOUNT_COMBINE has a %d slot for version, so VERSION_CODE must be an integral type or
         // String.format throws IllegalFormatConversionException. The same holds for the userID
         // passed to every %d template.
-        String params = String.format(ApiConst.ACCOUNT_COMBINE, Constants.DEVICES_ID, flatform, Constants.VERSION_CODE);
+        String params = String.format(ApiConst.ACCOUNT_COMBINE, Constants.DEVICES_ID, platform, Constants.VERSION_CODE);
         String encodeparams = encodeParam(params);
         Debug.logError("apiparam", "encodeparams="+encodeparams);
         Call<MUserData> call = apiService.getAccount(accessToken, ApiConst.REQUEST_ACCOUNT_COMBINE, encodeparams);
@@ -64,7 +64,7 @@ public class APIParam {
         String accessToken =getToken();
         String params = String.format(ApiConst.DECREASE_SET, GlobalInstance.getInstance().getUserID(), GlobalInstance.getInstance().getUserKey(), numberView);
         String encodeparams = encodeParam(params);
-        Call<MStatusObject> call = apiService.getDecreaseView(accessToken, ApiConst.REQUEST_DESCREASE_SET, encodeparams);
+        Call<MStatusObject> call = apiService.getDecreaseView(accessToken, ApiConst.REQUEST_DECREASE_SET, encodeparams);
         call.enqueue(callback);
     }
 
@@ -110,7 +110,7 @@ public class APIParam {
         // path and imdbId are joined with ';', the separator used in the parameters string. Under
         // the new system ';' becomes '-', so "a;b" is sent as "a-b". Under the old system the
         // joined value is encoded instead.
-        String weblink = getTokenCaptra(path+";"+imdbId);
+        String weblink = captchaLinkParam(path+";"+imdbId);
         // The movieId slot gets getMVID(), while the int movieId argument fills the %d "cd" slot.
         String params = String.format(ApiConst.PARSING_CAPTCHAR, GlobalInstance.getInstance().getUserID(), GlobalInstance.getInstance().getUserKey(),weblink, GlobalInstance.getInstance().getMVID(),movieId);
         String encodeparams = encodeParam(params);
@@ -122,7 +122,7 @@ public class APIParam {
     public static void getParsingCaptcha(String path, String imdbId, Callback<MQualityData> callback) {
         APIInterface apiService = APIClient.getClient(Constants.BASE_URL_SERVER).create(APIInterface.class);
         String accessToken =getToken();
-        String weblink = getTokenCaptra(path+";"+imdbId);
+        String weblink = captchaLinkParam(path+";"+imdbId);
         // This overload sends cd=0 and an empty captcha, giving "ck=".
         String params = String.format(ApiConst.PARSING_CAPTCHAR, GlobalInstance.getInstance().getUserID(), GlobalInstance.getInstance().getUserKey(),weblink, GlobalInstance.getInstance().getMVID(), 0);
         String encodeparams = encodeParam(params);
@@ -131,11 +131,11 @@ public class APIParam {
         call.enqueue(callback);
     }
 
-    public static void getReportMovie(String mid, int server, int epi, int type, String comment, Callback<MStatusObject> callback) {
+    public static void getReportMovie(String mid, int server, int episode, int type, String comment, Callback<MStatusObject> callback) {
         APIInterface apiService = APIClient.getClient(Constants.BASE_URL_SERVER).create(APIInterface.class);
         String accessToken =getToken();
         // Fields go as plain form values, and no encodeParam step is applied.
-        Call<MStatusObject> call = apiService.getReportMovie(accessToken, mid,server,epi,type,comment);
+        Call<MStatusObject> call = apiService.getReportMovie(accessToken, mid,server,episode,type,comment);
         call.enqueue(callback);
     }
 
@@ -148,34 +148,34 @@ public class APIParam {
         call.enqueue(callback);
     }
 
-    public static void getUpdateGCMID(String idgcm, Callback<MStatusObject> callback) {
+    public static void getUpdateGCMID(String gcmId, Callback<MStatusObject> callback) {
         APIInterface apiService = APIClient.getClient(Constants.BASE_URL_SERVER).create(APIInterface.class);
         String accessToken =getToken();
         String params = String.format(ApiConst.UPDATE_GCM_ID, GlobalInstance.getInstance().getUserID(), GlobalInstance.getInstance().getUserKey());
         String encodeparams = encodeParam(params);
-        Call<MStatusObject> call = apiService.getUpdateGCMID(accessToken, ApiConst.REQUEST_UPDATE_GCM_ID, encodeparams,idgcm);
+        Call<MStatusObject> call = apiService.getUpdateGCMID(accessToken, ApiConst.REQUEST_UPDATE_GCM_ID, encodeparams,gcmId);
         call.enqueue(callback);
     }
 
     /**
-     * mytype is sent as the requestType unchanged, so the caller chooses which operation this is.
+     * requestType is sent unchanged, so the caller chooses which operation this is.
      */
-    public static void getCheckView(int mytype, String lid, String lind ,Callback<MStatusObject> callback) {
+    public static void getCheckView(int requestType, String lid, String lind ,Callback<MStatusObject> callback) {
         APIInterface apiService = APIClient.getClient(Constants.BASE_URL_SERVER).create(APIInterface.class);
         String accessToken =getToken();
         String params = String.format(ApiConst.GET_CHECK_VIEW, GlobalInstance.getInstance().getUserID(), GlobalInstance.getInstance().getUserKey(),GlobalInstance.getInstance().getMVID(), lid, lind);
         String encodeparams = encodeParam(params);
-        Call<MStatusObject> call = apiService.getcheckView(accessToken, mytype, encodeparams);
+        Call<MStatusObject> call = apiService.getcheckView(accessToken, requestType, encodeparams);
         call.enqueue(callback);
     }
 
-    public static void getStreamErrorCode(String lid, String lind, String errc, Callback<MStatusObject> callback) {
+    public static void getStreamErrorCode(String lid, String lind, String errorCode, Callback<MStatusObject> callback) {
         APIInterface apiService = APIClient.getClient(Constants.BASE_URL_SERVER).create(APIInterface.class);
         String accessToken =getToken();
-        String params = String.format(ApiConst.GET_STREAM_ERROR_CODE, GlobalInstance.getInstance().getUserID(), GlobalInstance.getInstance().getUserKey(),GlobalInstance.getInstance().getMVID(), lid, lind, errc);
+        String params = String.format(ApiConst.GET_STREAM_ERROR_CODE, GlobalInstance.getInstance().getUserID(), GlobalInstance.getInstance().getUserKey(),GlobalInstance.getInstance().getMVID(), lid, lind, errorCode);
         String encodeparams = encodeParam(params);
         // Reuses the getcheckView endpoint, with its own request code and template.
-        Call<MStatusObject> call = apiService.getcheckView(accessToken, ApiConst.REQUEST_STREAM_ERROR_CDOE, encodeparams);
+        Call<MStatusObject> call = apiService.getcheckView(accessToken, ApiConst.REQUEST_STREAM_ERROR_CODE, encodeparams);
         call.enqueue(callback);
     }
 
@@ -204,7 +204,7 @@ public class APIParam {
         return Constants.OLD_SYSTEM ? Encryption.getToken(Utils.getCurrentTimeFormat()) : Encryption.getTokenValue(Utils.getCurrentTimeFormat());
     }
 
-    private static String getTokenCaptra(String params){
+    private static String captchaLinkParam(String params){
         return Constants.OLD_SYSTEM ? encodeParam(params) : params.replace(";", "-");
     }
 }

@@ -8,7 +8,7 @@ public class ApiConst {
 
     public static final int REQUEST_ACCOUNT_COMBINE =22;
 
-    public static final int REQUEST_DESCREASE_SET =6;
+    public static final int REQUEST_DECREASE_SET =6;
 
     public static final int REQUEST_GET_CATE_LIST =12;
 
@@ -32,7 +32,7 @@ public class ApiConst {
 
     public static final int REQUEST_STOP_VIEW =31;
 
-    public static final int REQUEST_STREAM_ERROR_CDOE =32;
+    public static final int REQUEST_STREAM_ERROR_CODE =32;
 
     /////////////////////////// COMBINE
     public static final String ACCOUNT_COMBINE ="deviceID=%s;platform=%s;version=%d";

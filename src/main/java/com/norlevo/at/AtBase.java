@@ -73,7 +73,7 @@ public class AtBase extends AppCompatActivity {
     }
 
     public void setStatusBarTranslucent(boolean makeTranslucent) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (makeTranslucent) {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             } else {
@@ -273,8 +273,8 @@ public class AtBase extends AppCompatActivity {
         APIParam.getCheckView(type, lid, Constants.DEVICES_ID, logCallback("getCheckView " + type));
     }
 
-    public void logStreamErrorCode(String lid, String errc) {
-        APIParam.getStreamErrorCode(lid, Constants.DEVICES_ID, errc, logCallback("getStreamErrorCode"));
+    public void logStreamErrorCode(String lid, String errorCode) {
+        APIParam.getStreamErrorCode(lid, Constants.DEVICES_ID, errorCode, logCallback("getStreamErrorCode"));
     }
 
     private Callback<MStatusObject> logCallback(final String name) {

@@ -19,7 +19,7 @@ public class Constants {
     public static String PACKAGE_APP = "";
     public static String DEVICES_ID = "";
     public static boolean DEBUG_ERROR = false;
-    public static String value = "";
+    public static String hashKeyFacebook = "";
     public static boolean facebook_enable = false;
     public static int mStatusBarHeight = 0;
 

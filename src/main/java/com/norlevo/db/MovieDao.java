@@ -29,7 +29,7 @@ public interface MovieDao {
     public void insertAll(MMovieObj... movies);
 
     @Delete
-    public void delete(MMovieObj user);
+    public void delete(MMovieObj movie);
 
     @Query("DELETE FROM MMovieObj")
     public void deleteAll();

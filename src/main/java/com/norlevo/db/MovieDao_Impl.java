@@ -141,12 +141,12 @@ public class MovieDao_Impl implements MovieDao {
   }
 
   @Override
-  public void insertAll(MMovieObj... users) {
+  public void insertAll(MMovieObj... movies) {
     // The whole varargs batch is written in one transaction. An exception skips
     // setTransactionSuccessful, so endTransaction rolls the batch back.
     __db.beginTransaction();
     try {
-      __insertionAdapterOfMMovieObj.insert(users);
+      __insertionAdapterOfMMovieObj.insert(movies);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -154,12 +154,12 @@ public class MovieDao_Impl implements MovieDao {
   }
 
   @Override
-  public void delete(MMovieObj user) {
+  public void delete(MMovieObj movie) {
     __db.beginTransaction();
     try {
       // The number of deleted rows is discarded. Deleting an object with no stored row does
       // nothing and does not fail.
-      __deletionAdapterOfMMovieObj.handle(user);
+      __deletionAdapterOfMMovieObj.handle(movie);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

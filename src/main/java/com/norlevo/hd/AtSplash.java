@@ -33,11 +33,11 @@ import retrofit2.Response;
 public class AtSplash extends AtBase {
 
     private String config = "";
-    private int TypeDialog = 2;
+    private int typeDialog = 2;
     private TextView tvVersion;
     private TextView tvDes;
 
-    private Handler moveActivity = new Handler();
+    private Handler moveHandler = new Handler();
     /**
      * Runs 2000 ms after a successful login and reads the close-app flag again, so the latest
      * config decides whether to leave the splash.
@@ -108,29 +108,29 @@ public class AtSplash extends AtBase {
         getConfig();
     }
 
-    private void setTxtMsgDes(String mess) {
+    private void setTxtMsgDes(String message) {
         // A null or empty message leaves the description view as it was.
-        if (!TextUtils.isEmpty(mess)) {
+        if (!TextUtils.isEmpty(message)) {
             tvDes.setVisibility(View.VISIBLE);
-            tvDes.setText(mess);
+            tvDes.setText(message);
         }
     }
 
     private void changeAtMain() {
-        moveActivity.postDelayed(moveRunnable, 2000);
+        moveHandler.postDelayed(moveRunnable, 2000);
     }
 
     @Override
     protected void onDestroy() {
         // A splash that is left before the delay ends opens nothing.
-        moveActivity.removeCallbacks(moveRunnable);
+        moveHandler.removeCallbacks(moveRunnable);
         super.onDestroy();
     }
 
     private void showUpdateDialog() {
-        // The dialog type is read here, so TypeDialog must already be set; 1 is used for a forced
+        // The dialog type is read here, so typeDialog must already be set; 1 is used for a forced
         // update, otherwise the default 2.
-        DialogConfirm dialog = new DialogConfirm(this, this.TypeDialog);
+        DialogConfirm dialog = new DialogConfirm(this, this.typeDialog);
         dialog.setText(getString(R.string.update), getString(R.string.msg_new_version_available));
         dialog.setListenerFinishedDialog(new DialogConfirm.FinishDialogConfirmListener() {
             @Override
@@ -152,12 +152,11 @@ public class AtSplash extends AtBase {
         // With the close-app flag set, no login request is made and the screen stays where it is.
         if (!GlobalInstance.getInstance().getConfigObjApp(this).isCloseApp()) {
 
-            APIParam.getAccount(Utils.getFlatform(this), new retrofit2.Callback<MUserData>() {
+            APIParam.getAccount(Utils.getPlatform(this), new retrofit2.Callback<MUserData>() {
                 @Override
                 public void onResponse(Call<MUserData> call, Response<MUserData> response) {
                     Debug.logError("atsplash", "api getAccount ok");
-                    MUserData item = response.body();
-                    handleDataUserResult(item);
+                    handleDataUserResult(response.body());
                 }
 
                 @Override
@@ -244,7 +243,7 @@ public class AtSplash extends AtBase {
 
                 if (GlobalInstance.getInstance().getConfigObjApp(AtSplash.this).isUpdateApp()) {
                     if (GlobalInstance.getInstance().getConfigObjApp(AtSplash.this).isForceUpdateApp()) {
-                        TypeDialog = 1;
+                        typeDialog = 1;
                     }
                     // With the close-app flag set, neither the update dialog nor login runs.
                     if (!GlobalInstance.getInstance().getConfigObjApp(AtSplash.this).isCloseApp()) {
@@ -266,7 +265,7 @@ public class AtSplash extends AtBase {
 
     // Joins all requested config keys with "---" for the config request
     private String getEntriesConfig() {
-        String[] idconfig = new String[]{"hd.ad.msg.click", "hd.admod.id.banner", "hd.admod.id.fullscreen", "hd.admod.id.native.enable", "hd.admod.id.native.w",
+        String[] configKeys = new String[]{"hd.ad.msg.click", "hd.admod.id.banner", "hd.admod.id.fullscreen", "hd.admod.id.native.enable", "hd.admod.id.native.w",
                 "hd.admod.id.native.h", "hd.admod.id.native", "hd.admod.isshow", "hd.admod.forceclick", "hd.force.update",
                 "hd.versioncode.current", "hd.versioncode.trailer", "hd.serverlink", "hd.sublink", "hd.server.duongtang.pattern", "hd.link.update",
                 "hd.link.rate", "hd.link.share.friend", "hd.admod.full.count", "hd.admod.full.exit.show", "hd.admod.nativeadvanced.enable", "hd.admod.nativeadvanced.id",
@@ -289,9 +288,9 @@ public class AtSplash extends AtBase {
                 "hd.api.old.version", "verify-capcha",
         };
         // Needs at least one key. With keys a, b, c the result is "a---b---c".
-        String entries = idconfig[0];
-        for (int i = 1; i < idconfig.length; i++) {
-            entries += "---" + idconfig[i];
+        String entries = configKeys[0];
+        for (int i = 1; i < configKeys.length; i++) {
+            entries += "---" + configKeys[i];
         }
         return entries;
     }

@@ -55,7 +55,7 @@ public class ConfigObj {
 
     private String serverLink;
     private String serverSubLink;
-    private String serverDuongtangPatter;
+    private String serverDuongtangPattern;
     private String number_decrease_view;
     private String number_add_view;
     private String sPromoteAppOther;
@@ -87,7 +87,7 @@ public class ConfigObj {
     public ConfigObj(ArrayList<LoginObj> data) {
         serverLink = getConfigParam(data, "hd.serverlink");
         serverSubLink = getConfigParam(data, "hd.sublink");
-        serverDuongtangPatter = getConfigParam(data, "hd.server.duongtang.pattern");
+        serverDuongtangPattern = getConfigParam(data, "hd.server.duongtang.pattern");
 
         // These two are the only keys with a fallback: "-3" and "5" are used when the key is
         // missing or empty. They are stored as text and not parsed here.
@@ -218,8 +218,8 @@ public class ConfigObj {
         return serverSubLink;
     }
 
-    public String getServerDuongtangPatter() {
-        return serverDuongtangPatter;
+    public String getServerDuongtangPattern() {
+        return serverDuongtangPattern;
     }
 
     public String getNumber_add_view() {
@@ -466,8 +466,8 @@ public class ConfigObj {
      * Returns 0 when the key is missing or its value is empty. Any other non-numeric text throws
      * NumberFormatException.
      */
-    public int getConfigParamInt(ArrayList<LoginObj> mLogin, String param) {
-        String value = getConfigParam(mLogin, param);
+    public int getConfigParamInt(ArrayList<LoginObj> configEntries, String param) {
+        String value = getConfigParam(configEntries, param);
         int result = 0;
         if (!TextUtils.isEmpty(value)) {
             result = Integer.parseInt(value);
@@ -479,14 +479,11 @@ public class ConfigObj {
      * Only the exact lowercase text "true" gives true. "TRUE", "1" and "yes" all give false, the
      * same as a missing key.
      */
-    public Boolean getConfigParamBOOL(ArrayList<LoginObj> mLogin, String param) {
-        String value = getConfigParam(mLogin, param);
+    public Boolean getConfigParamBOOL(ArrayList<LoginObj> configEntries, String param) {
+        String value = getConfigParam(configEntries, param);
         Boolean result = false;
         if (!TextUtils.isEmpty(value)) {
-            if ("true".equals(value))
-                result = true;
-            else
-                result = false;
+            result = "true".equals(value);
         }
         return result;
     }
@@ -495,8 +492,8 @@ public class ConfigObj {
      * Returns a boxed 0L when the key is missing or empty. Otherwise it parses like the int
      * variant and throws on non-numeric text.
      */
-    public Long getConfigParamLong(ArrayList<LoginObj> mLogin, String param) {
-        String value = getConfigParam(mLogin, param);
+    public Long getConfigParamLong(ArrayList<LoginObj> configEntries, String param) {
+        String value = getConfigParam(configEntries, param);
         Long result = 0L;
         if (!TextUtils.isEmpty(value)) {
             result = Long.parseLong(value);
@@ -508,12 +505,12 @@ public class ConfigObj {
      * Linear scan in list order. The first entry whose Key equals param wins, so later duplicates
      * are ignored. Returns "" for an empty param, a null or empty list, or no match.
      */
-    public String getConfigParam(ArrayList<LoginObj> mLogin, String param) {
+    public String getConfigParam(ArrayList<LoginObj> configEntries, String param) {
         String result = "";
         if (!TextUtils.isEmpty(param)) {
-            if (mLogin != null && mLogin.size() > 0) {
-                for (int i = 0; i < mLogin.size(); i++) {
-                    LoginObj item = mLogin.get(i);
+            if (configEntries != null && configEntries.size() > 0) {
+                for (int i = 0; i < configEntries.size(); i++) {
+                    LoginObj item = configEntries.get(i);
                     // The comparison is case-sensitive and exact, with no trimming.
                     if (item.Key.equals(param)) {
                         result = item.StrValue;

@@ -56,11 +56,11 @@ public class Utils {
     public static void setInitConfig(Context context)
     {
         // Below API 19 mStatusBarHeight is left at its existing value.
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Constants.mStatusBarHeight = getStatusBarHeight(context);
         }
 
-        Constants.value = HUtils.getHashKeyFacebookMD5(context);
+        Constants.hashKeyFacebook = HUtils.getHashKeyFacebookMD5(context);
         Constants.VERSION_CODE = HUtils.getVersionCode(context);
         Constants.VERSION_NAME = HUtils.getVersionName(context);
         Constants.PACKAGE_APP = context.getPackageName();
@@ -69,8 +69,8 @@ public class Utils {
 
         if(Constants.DEBUG_ERROR)
         {
-            Debug.toast(context,Constants.value);
-            Debug.logError("utils","value="+Constants.value);
+            Debug.toast(context,Constants.hashKeyFacebook);
+            Debug.logError("utils","value="+Constants.hashKeyFacebook);
         }
         // This must stay after PACKAGE_APP is assigned, because the fallback ids in
         // getDevicesIDNoPermission hash that value.
@@ -106,11 +106,11 @@ public class Utils {
 
                 StringBuffer hexString = new StringBuffer();
                 for (int i = 0; i < messageDigest.length; i++) {
-                    String shaHex = Integer.toHexString(messageDigest[i] & 0xFF);
+                    String byteHex = Integer.toHexString(messageDigest[i] & 0xFF);
                     // Each byte becomes two hex digits, with 0x0A written as "0a", so the result
                     // is always 32 characters. Null input returns "".
-                    if (shaHex.length() == 1) hexString.append('0');
-                    hexString.append(shaHex);
+                    if (byteHex.length() == 1) hexString.append('0');
+                    hexString.append(byteHex);
                 }
 
                 digest = hexString.toString();
@@ -124,7 +124,7 @@ public class Utils {
 
     public static String loginfacebook()
     {
-        return Constants.value;
+        return Constants.hashKeyFacebook;
     }
 
     public static String getCurrentTimeFormat()
@@ -132,8 +132,7 @@ public class Utils {
         // Gives 14 digits with a 24-hour clock in the default time zone.
         SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
         try {
-            String myString = df.format(System.currentTimeMillis());
-            return myString;
+            return df.format(System.currentTimeMillis());
         } catch (Exception e) {
             throw new RuntimeException("Failed to parse date: ", e);
         }
@@ -141,18 +140,16 @@ public class Utils {
 
     public static String convertLongToDayFormat(long timestamp,String formatSt)
     {
-        Date formatter=new Date(timestamp);
-        SimpleDateFormat format2 = new SimpleDateFormat(formatSt);
-        String dateText = format2.format(formatter);
-        return dateText;
+        Date date=new Date(timestamp);
+        SimpleDateFormat format = new SimpleDateFormat(formatSt);
+        return format.format(date);
     }
 
     public static String convertLongToDay(long timestamp)
     {
-        Date formatter=new Date(timestamp);
-        SimpleDateFormat format2 = new SimpleDateFormat("dd/MM/yyyy");
-        String dateText = format2.format(formatter);
-        return dateText;
+        Date date=new Date(timestamp);
+        SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
+        return format.format(date);
     }
 
     /**
@@ -162,20 +159,20 @@ public class Utils {
      */
     public static long convertStringDayToLong(String dateStr)
     {
-        long _timestamp = 0;
+        long timestamp = 0;
         try {
             SimpleDateFormat formatterStr = new SimpleDateFormat("HH:mm:ss");
-            Date dateLong = formatterStr.parse(dateStr);
+            Date timeOfDay = formatterStr.parse(dateStr);
             Date dateCurrent = new Date();
-            dateCurrent.setHours(dateLong.getHours());
-            dateCurrent.setMinutes(dateLong.getMinutes());
-            dateCurrent.setSeconds(dateLong.getSeconds());
-            _timestamp = dateCurrent.getTime();
+            dateCurrent.setHours(timeOfDay.getHours());
+            dateCurrent.setMinutes(timeOfDay.getMinutes());
+            dateCurrent.setSeconds(timeOfDay.getSeconds());
+            timestamp = dateCurrent.getTime();
         }catch (Exception e)
         {
 
         }
-        return _timestamp;
+        return timestamp;
     }
 
     //Force open keyboard
@@ -294,8 +291,7 @@ public class Utils {
             }
 
             if (TextUtils.isEmpty(uuid)) {
-                ARUniqueID arUniqueID = new ARUniqueID(context);
-                uuid = arUniqueID.getUniqueID();
+                uuid = new ARUniqueID(context).getUniqueID();
             }
 
             if(TextUtils.isEmpty(uuid))
@@ -305,13 +301,13 @@ public class Utils {
 
             if(TextUtils.isEmpty(uuid))
             {
-                uuid = md5(Ares.createStringRandome(32) + Constants.PACKAGE_APP);
+                uuid = md5(Ares.createRandomString(32) + Constants.PACKAGE_APP);
             }
         } catch (Exception e) {
 
             // Any exception in the chain falls back to a random id. It relies on
             // Constants.PACKAGE_APP, which setInitConfig sets before calling this method.
-            uuid = md5(Ares.createStringRandome(32) + Constants.PACKAGE_APP);
+            uuid = md5(Ares.createRandomString(32) + Constants.PACKAGE_APP);
         }
 
         // Whatever id was produced is written to both the preference and the file, so later
@@ -333,8 +329,8 @@ public class Utils {
      * which becomes 28.
      */
     public static int toPixelUnits(final int dipUnit, Context mcontext) {
-        float pixelUnit = mcontext.getResources().getDisplayMetrics().density;
-        return Math.round(dipUnit * pixelUnit);
+        float density = mcontext.getResources().getDisplayMetrics().density;
+        return Math.round(dipUnit * density);
     }
 
     //write string to file on external storage
@@ -371,17 +367,17 @@ public class Utils {
     //read string from file on external storage
     public static String readStringFromFile()throws Exception
     {
-        String aBuffer = "";
+        String content = "";
         try {
             File root = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/hdmovies/");
             File myFile = new File(root, "hdmovies.txt");
             FileInputStream fIn = new FileInputStream(myFile);
             try (BufferedReader myReader = new BufferedReader(
                     new InputStreamReader(fIn))) {
-                String aDataRow = "";
+                String line;
                 // Lines are joined without separators. A missing file returns "".
-                while ((aDataRow = myReader.readLine()) != null) {
-                    aBuffer += aDataRow;
+                while ((line = myReader.readLine()) != null) {
+                    content += line;
                 }
             }
         } catch (FileNotFoundException fileNotFound) {
@@ -390,7 +386,7 @@ public class Utils {
             inputOutputException.printStackTrace();
         }
 
-        return aBuffer;
+        return content;
     }
 
     //Split title to show movies
@@ -412,7 +408,7 @@ public class Utils {
         return url.substring(5);
     }
 
-    public static String getFlatform(Context mContext)
+    public static String getPlatform(Context mContext)
     {
         String str = "Product: "+Build.PRODUCT;
         str += " - Model: "+Build.MODEL;
@@ -435,15 +431,14 @@ public class Utils {
     //encode Base64
     public static String encodeB(String value)
     {
-        String temp="";
+        String encoded="";
         try {
-            // Flag 0 is Base64.DEFAULT, which inserts line breaks and ends the output with a
-            // newline.
-            temp = Base64.encodeToString(value.getBytes("UTF-8"), 0);
+            // Base64.DEFAULT inserts line breaks and ends the output with a newline.
+            encoded = Base64.encodeToString(value.getBytes("UTF-8"), Base64.DEFAULT);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        return temp;
+        return encoded;
     }
 
     /**
@@ -458,11 +453,9 @@ public class Utils {
         }
 
         try {
-            DownloadManager downloadManager = (DownloadManager) mcontext.getSystemService(mcontext.DOWNLOAD_SERVICE);
+            DownloadManager downloadManager = (DownloadManager) mcontext.getSystemService(Context.DOWNLOAD_SERVICE);
 
-            Uri Download_Uri = Uri.parse(link);
-
-            DownloadManager.Request request = new DownloadManager.Request(Download_Uri);
+            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(link));
 
             //Restrict the types of networks over which this download may proceed.
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
@@ -505,7 +498,7 @@ public class Utils {
 
     public static String getGoogleValue()
     {
-        return Constants.value;
+        return Constants.hashKeyFacebook;
     }
 
     /**
@@ -588,10 +581,10 @@ public class Utils {
     }
 
     public static void FireViewScreen(Context mContext,String screenname) {
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(mContext);
+        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(mContext);
         Bundle params = new Bundle();
         params.putString("SCREEN_NAME", screenname);
-        mFirebaseAnalytics.logEvent("SCREEN", params);
+        firebaseAnalytics.logEvent("SCREEN", params);
     }
 
     private static class getLinkAsyncTask extends AsyncTask<String, Void, String> {

@@ -5,5 +5,5 @@ package com.velvodor.fenster.controller;
  */
 public interface FensterPlayerControllerVisibilityListener {
 
-    void onControlsVisibilityChange(boolean value);
+    void onControlsVisibilityChange(boolean visible);
 }

@@ -22,8 +22,7 @@ import com.norlevo.hd.R;
 import com.norlevo.utils.Utils;
 
 /**
- * The player's controls (part of the app's own player package, written in place of the missing
- * com.velvodor.fenster sources): play/pause, seek bar and times, back, zoom, quality, chapter list,
+ * The player's controls: play/pause, seek bar and times, back, zoom, quality, chapter list,
  * auto-hide, and the subtitle updates while playing.
  */
 public class PlayerControllerSubtitle extends FrameLayout implements FensterVideoView.OnPlayStateListener {

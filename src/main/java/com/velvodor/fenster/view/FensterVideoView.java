@@ -11,8 +11,7 @@ import com.velvodor.fenster.controller.PlayerControllerSubtitle;
 import com.norlevo.utils.Debug;
 
 /**
- * The app's video view (part of its own player package, written in place of the missing
- * com.velvodor.fenster sources): a TextureView that plays one link with android.media.MediaPlayer.
+ * The app's video view: a TextureView that plays one link with android.media.MediaPlayer.
  * Playback does not wait for the surface; the surface is attached whenever it becomes available.
  */
 public class FensterVideoView extends TextureView implements TextureView.SurfaceTextureListener,

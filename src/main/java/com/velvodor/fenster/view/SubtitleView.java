@@ -19,8 +19,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Shows SRT subtitles (part of the app's own player package, written in place of the missing
- * com.velvodor.fenster sources). The file is downloaded in the background; the controller calls
+ * Shows SRT subtitles. The file is downloaded in the background; the controller calls
  * showSubtitleAt with the current position.
  */
 public class SubtitleView extends TextView {
