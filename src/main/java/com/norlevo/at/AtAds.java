@@ -62,11 +62,11 @@ public class AtAds extends AtBase {
 
         initLayout();
         // After initLayout, so that its button exists to be hidden when Chartboost is not set up.
-        chartBoost_Init();
+        chartBoostInit();
         unityAdsInit();
 
         if (GlobalInstance.getInstance().getConfigObjApp(AtAds.this).isInmobiEnable()) {
-            inMobitInitStart();
+            inMobiInitStart();
         }
 
         startAppBannerInit();
@@ -177,7 +177,7 @@ public class AtAds extends AtBase {
             @Override
             public void onClick(View v) {
                 if (!isFinishing())
-                    chartBoost_IntertialShow();
+                    chartBoostInterstitialShow();
 
                 if (bntChartBoost != null)
                     bntChartBoost.setVisibility(View.GONE);
@@ -221,7 +221,7 @@ public class AtAds extends AtBase {
         // AppLovin visibility is decided once, at layout time. When AppLovin is disabled in
         // config, the button keeps its layout visibility.
         if (GlobalInstance.getInstance().getConfigObjApp(AtAds.this).isAppLovinEnable())
-            appLovinCheckIsvailable();
+            appLovinCheckIsAvailable();
 
     }
 
@@ -229,7 +229,7 @@ public class AtAds extends AtBase {
 
     private boolean isActiveChartBoost = false;
 
-    private void chartBoost_Init() {
+    private void chartBoostInit() {
         String chartAppID = GlobalInstance.getInstance().getConfigObjApp(AtAds.this).getsChartBoostAppID();
         String chartAppSig = GlobalInstance.getInstance().getConfigObjApp(AtAds.this).getsChartBoostSigID();
 
@@ -241,7 +241,7 @@ public class AtAds extends AtBase {
                 bntChartBoost.setVisibility(View.GONE);
 
         } else {
-            // This flag gates chartBoost_IntertialShow. It stays false when either the app id or
+            // This flag gates chartBoostInterstitialShow. It stays false when either the app id or
             // the signature is empty, and then the show call does nothing.
             isActiveChartBoost = true;
 
@@ -256,7 +256,7 @@ public class AtAds extends AtBase {
 
     }
 
-    private void chartBoost_IntertialShow() {
+    private void chartBoostInterstitialShow() {
         if (isActiveChartBoost)
             Chartboost.showInterstitial("Default");
 
@@ -311,9 +311,9 @@ public class AtAds extends AtBase {
 
     };
 
-    //---------------------- Start InMonbi ----------------------------
+    //---------------------- Start InMobi ----------------------------
 
-    private void inMobitInitStart() {
+    private void inMobiInitStart() {
         String accountID = GlobalInstance.getInstance().getConfigObjApp(AtAds.this).getsInmobiAccountID();
         // An empty account id skips both SDK initialisation and the video ad setup.
         if (!TextUtils.isEmpty(accountID)) {
@@ -397,11 +397,11 @@ public class AtAds extends AtBase {
         }
     }
 
-    //---------------------- End InMonbi ----------------------------
+    //---------------------- End InMobi ----------------------------
 
     //--------------- start app lovin ---------------------------------------------------
 
-    private void appLovinCheckIsvailable() {
+    private void appLovinCheckIsAvailable() {
         if (com.applovin.adview.AppLovinInterstitialAd.isAdReadyToDisplay(AtAds.this)) {
             if (bntApplovin != null)
                 bntApplovin.setVisibility(View.VISIBLE);

@@ -63,11 +63,11 @@ public class AtDetails extends AtBase {
 	private AtDetailPagerAdapter adapter;
 	private String movieId;
 	private TextView navigator;
-	private ViewPager mPagerSong;
+	private ViewPager mPager;
 	private int indexPage = 0;
-	private MDetailData detaiObj;
+	private MDetailData detailData;
 	private LinearLayout linearContent, linearTransparent;
-	private ImageView imgBackround;
+	private ImageView imgBackground;
 	private ImageView bntDownloadScreen;
 	private ImageView imgPlay;
 	
@@ -136,7 +136,7 @@ public class AtDetails extends AtBase {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Fabric.with(this, new Crashlytics());
-		// The order matters. initView finds imgBackround before loadImage uses it, and it finds
+		// The order matters. initView finds imgBackground before loadImage uses it, and it finds
 		// the pager before initPager attaches the adapter.
 		setContentView(R.layout.at_details);
 		this.setStatusBarTranslucent(true);
@@ -153,7 +153,7 @@ public class AtDetails extends AtBase {
 
 	private void initView() {
 		linearTransparent = (LinearLayout) findViewById(R.id.at_detail_linear_bg_transparent);
-		imgBackround = (ImageView) findViewById(R.id.at_detail_imgbackroud);
+		imgBackground = (ImageView) findViewById(R.id.at_detail_imgbackroud);
 		movieId = GlobalInstance.getInstance().getMVID();
 		bntBack = (ImageView) findViewById(R.id.at_detai_bt_back);
 		bntBack.setOnClickListener(new View.OnClickListener() {
@@ -173,8 +173,8 @@ public class AtDetails extends AtBase {
 			navigator.setVisibility(View.GONE);
 		}
 		
-		this.mPagerSong = (ViewPager) findViewById(R.id.at_detail_pager);
-		this.mPagerSong.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		this.mPager = (ViewPager) findViewById(R.id.at_detail_pager);
+		this.mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 					@Override
 					public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -224,7 +224,7 @@ public class AtDetails extends AtBase {
 			Utils.playTrailer(this);
 		}
 		else if(indexPage == 0)
-			mPagerSong.setCurrentItem(1);
+			mPager.setCurrentItem(1);
 		else adapter.clickPlayMovie();
 	}
 
@@ -249,7 +249,7 @@ public class AtDetails extends AtBase {
 
 	private void initPager() {
 		adapter = new AtDetailPagerAdapter(getSupportFragmentManager(),this);
-		this.mPagerSong.setAdapter(adapter);
+		this.mPager.setAdapter(adapter);
 		this.setNavigator(0);
 		 
 	}
@@ -259,14 +259,14 @@ public class AtDetails extends AtBase {
 			
 			@Override
 			public void onResponse(Call<MDetailData> call, Response<MDetailData> response) {
-				detaiObj = response.body();
+				detailData = response.body();
 				// An unusable response is dropped. This covers a finishing activity, a null body,
 				// a code other than 1 and a null Data. In that case the content stays invisible
 				// and the pager has no adapter.
-				if(isFinishing() || detaiObj == null || detaiObj.code != 1 || detaiObj.Data == null) return;
+				if(isFinishing() || detailData == null || detailData.code != 1 || detailData.Data == null) return;
 				Debug.logError(tag, "getMovieDetails = OK ");
 				// Stored globally before the pager and its fragments are created.
-				GlobalInstance.getInstance().mDetailData = detaiObj;
+				GlobalInstance.getInstance().mDetailData = detailData;
 				initPager();
 				animationShowContent();
 				viewResultLoad.hideAll();
@@ -321,7 +321,7 @@ public class AtDetails extends AtBase {
 		}
 		// When neither thumbnail is present, the background image is left as is.
 		if (!TextUtils.isEmpty(link)) {
-			Glide.with(this).load(link).into(this.imgBackround);
+			Glide.with(this).load(link).into(this.imgBackground);
 			Debug.logError("detail", "link="+link);
 		}
 	}

@@ -59,7 +59,7 @@ import retrofit2.Response;
  */
 public class AtDetailsTemp extends AtBase {
     private String tag = "AtDetails";
-    private ImageView imgBackround, imgLike;
+    private ImageView imgBackground, imgLike;
     private TextView tvYear, tvTitle, tvNation;
     private String movieId;
     private MMovieObj movieObj;
@@ -75,7 +75,7 @@ public class AtDetailsTemp extends AtBase {
 
     private MediaMetadata movieMetadata;
     private MediaInfo mediaInfo;
-    private MDetailData detaiObj;
+    private MDetailData detailData;
     private Boolean isLike = false;
 
     @Override
@@ -138,7 +138,7 @@ public class AtDetailsTemp extends AtBase {
         movieId = GlobalInstance.getInstance().getMVID();
         loadIncreaseViewMovie();
         initView();
-        // This needs imgBackround, so it runs after initView.
+        // This needs imgBackground, so it runs after initView.
         loadImage();
         initViewLoadResult();
         showDialogLoading();
@@ -151,7 +151,7 @@ public class AtDetailsTemp extends AtBase {
 
 
     private void initView() {
-        imgBackround = findViewById(R.id.at_detail_imgbackroud);
+        imgBackground = findViewById(R.id.at_detail_imgbackroud);
         tvYear = findViewById(R.id.at_detail_tv_year);
         tvTitle = findViewById(R.id.at_detail_tv_title);
         tvNation = findViewById(R.id.at_detail_tv_nation);
@@ -165,12 +165,12 @@ public class AtDetailsTemp extends AtBase {
                 if (isLike) {// like->unlike
                     unSaveMovies();
                     Debug.toast(AtDetailsTemp.this, getString(R.string.nosavemovies));
-                    isLike = isLike ? false : true;
+                    isLike = !isLike;
                 } else {  //un like- > like (save db)
                     if (isPermissionWrite()) {
                         // Without permission isLike is left unchanged, and setStatusFavorite below
                         // just redraws the current state.
-                        isLike = isLike ? false : true;
+                        isLike = !isLike;
                         saveMovies();
                         Debug.toast(AtDetailsTemp.this, getString(R.string.savemovies));
                     }
@@ -289,7 +289,7 @@ public class AtDetailsTemp extends AtBase {
         }
 
         if (!TextUtils.isEmpty(link)) {
-            Glide.with(this).load(link).into(imgBackround);
+            Glide.with(this).load(link).into(imgBackground);
             Debug.logError("detail", "link=" + link);
         }
 
@@ -303,14 +303,14 @@ public class AtDetailsTemp extends AtBase {
             public void onResponse(Call<MDetailData> call, Response<MDetailData> response) {
                 // The body is read before the finishing check. A null body or a code other than 1
                 // hides the dialog but leaves the fields empty.
-                detaiObj = response.body();
+                detailData = response.body();
                 if (AtDetailsTemp.this.isFinishing())
                     return;
                 hideDialogLoading();
-                if (detaiObj != null && detaiObj.code == 1 && detaiObj.Data != null) {
+                if (detailData != null && detailData.code == 1 && detailData.Data != null) {
                     Debug.logError(tag, "getMovieDetails = OK ");
                     // The successful response is also kept in GlobalInstance.mDetailData.
-                    GlobalInstance.getInstance().mDetailData = detaiObj;
+                    GlobalInstance.getInstance().mDetailData = detailData;
                     setData();
                 }
             }
@@ -360,12 +360,7 @@ public class AtDetailsTemp extends AtBase {
         // A movie counts as liked exactly when a row with its IdMovies exists. The lookup runs on
         // the calling thread.
         MMovieObj item = AppDatabase.getAppDatabase(this).movieDao().findByID(movieObj.IdMovies);
-        if (item != null) {
-            return true;
-        } else {
-            return false;
-        }
-
+        return item != null;
     }
 
     private void setStatusFavorite() {

@@ -67,9 +67,9 @@ public class AtMain extends AtBase {
         initTab();
         initAds();
 
-        String mess = GlobalInstance.getInstance().getConfigObjApp(AtMain.this).getMsg_main_screen();
-        if (!TextUtils.isEmpty(mess) && !GlobalInstance.getInstance().getConfigObjApp(AtMain.this).isTrailer()) {
-            Debug.toast(AtMain.this,mess);
+        String message = GlobalInstance.getInstance().getConfigObjApp(AtMain.this).getMsg_main_screen();
+        if (!TextUtils.isEmpty(message) && !GlobalInstance.getInstance().getConfigObjApp(AtMain.this).isTrailer()) {
+            Debug.toast(AtMain.this,message);
         }
 
         DelayTimeStart(3000);
@@ -111,9 +111,9 @@ public class AtMain extends AtBase {
      * without pushing, so switching tabs never adds duplicate entries. An ID that getTabID does
      * not map yields "", and the resulting exception is swallowed, leaving the screen unchanged.
      */
-    private void onTabChange(int idTabInteger) {
+    private void onTabChange(int itemId) {
         try{
-            String tabId = getTabID(idTabInteger);
+            String tabId = getTabID(itemId);
             mCurrentTab = tabId;
             if (mStacks.get(tabId).size() == 0) {
                 if (tabId.equals("TAB_1")) {

@@ -170,8 +170,7 @@ public class AtPlayer extends AtBase implements FensterPlayerControllerVisibilit
         if (listLinkChapter == null) {
             Debug.toast(this, "This movies is Error");
         } else {
-            String link = listLinkChapter.get(indexChapter);
-            path = Utils.splitlinkPlayMV(link);
+            path = Utils.splitlinkPlayMV(listLinkChapter.get(indexChapter));
 
             // Subtitle entries line up with chapters by index. When this chapter has no usable
             // entry, or only a Vietnamese part, the missing links stay empty, so no file of the
@@ -186,16 +185,16 @@ public class AtPlayer extends AtBase implements FensterPlayerControllerVisibilit
                     // example, "XYZa.srt,b.srt" gives subVi = SERVER_SUB + "a.srt" and subEn =
                     // SERVER_SUB + "b.srt". If there is no comma, the single part goes to subVi
                     // only.
-                    String[] vien = linkSub.substring(3).split(",");
-                    if (vien.length >= 2) {
-                        Debug.logError("suben", vien[1]);
-                        subEn = SERVER_SUB + vien[1];
-                        if (!TextUtils.isEmpty(vien[0])) {
-                            subVi = SERVER_SUB + vien[0];
+                    String[] subFiles = linkSub.substring(3).split(",");
+                    if (subFiles.length >= 2) {
+                        Debug.logError("suben", subFiles[1]);
+                        subEn = SERVER_SUB + subFiles[1];
+                        if (!TextUtils.isEmpty(subFiles[0])) {
+                            subVi = SERVER_SUB + subFiles[0];
                         }
-                    } else if (vien.length >= 1) {
-                        Debug.logError("suben", vien[0]);
-                        subVi = SERVER_SUB + vien[0];
+                    } else if (subFiles.length >= 1) {
+                        Debug.logError("suben", subFiles[0]);
+                        subVi = SERVER_SUB + subFiles[0];
                     }
                 }
             }
@@ -331,9 +330,9 @@ public class AtPlayer extends AtBase implements FensterPlayerControllerVisibilit
      * @param linkVi
      * @param linkEn
      */
-    public void setSubtitleLink(String linkVi, String linkEn, String linkSubscence) {
+    public void setSubtitleLink(String linkVi, String linkEn, String linkSubscene) {
         if (subtitleView != null) {
-            subtitleView.setLinkSubtitle(linkVi, linkEn, linkSubscence);
+            subtitleView.setLinkSubtitle(linkVi, linkEn, linkSubscene);
         }
     }
 
@@ -370,8 +369,8 @@ public class AtPlayer extends AtBase implements FensterPlayerControllerVisibilit
     }
 
     @Override
-    public void onControlsVisibilityChange(boolean value) {
-        setSystemUiVisibility(value);
+    public void onControlsVisibilityChange(boolean visible) {
+        setSystemUiVisibility(visible);
     }
 
     /**
@@ -483,7 +482,7 @@ public class AtPlayer extends AtBase implements FensterPlayerControllerVisibilit
                     public void onSystemUiVisibilityChange(int visibility) {
                         // Note that system bars will only be "visible" if none of the
                         // LOW_PROFILE, HIDE_NAVIGATION, or FULLSCREEN flags are set.
-                        if (visibility == 0) {
+                        if (visibility == View.SYSTEM_UI_FLAG_VISIBLE) {
                             isShowNavigationButtonBar = true;
                         }
                     }
@@ -518,8 +517,8 @@ public class AtPlayer extends AtBase implements FensterPlayerControllerVisibilit
             dialogConfirm.setText("Exit", "Do you want exit ?");
             dialogConfirm.setListenerFinishedDialog(new DialogConfirm.FinishDialogConfirmListener() {
                 @Override
-                public void onFinishConfirmDialog(int isExit) {
-                    if (isExit == 1) {
+                public void onFinishConfirmDialog(int click) {
+                    if (click == 1) {
                         //End View
                         if (!TextUtils.isEmpty(valueStartStop)) {
                             stopView(valueStartStop);
@@ -560,8 +559,7 @@ public class AtPlayer extends AtBase implements FensterPlayerControllerVisibilit
     public void onMessageEvent(MessageEvent event) {
         if (event != null) {
             if (!TextUtils.isEmpty(event.message)) {
-                String link = event.message;
-                playVideo(link);
+                playVideo(event.message);
             } else {
                 // An empty message means the link failed, and the error code is logged against the
                 // path currently counted as viewed.
@@ -586,8 +584,7 @@ public class AtPlayer extends AtBase implements FensterPlayerControllerVisibilit
                 if (!isFinishing()) {
                     hideDialogLoading();
 
-                    MQualityData data = response.body();
-                    handleLoadParsing(data);
+                    handleLoadParsing(response.body());
                 }
             }
 
@@ -688,8 +685,7 @@ public class AtPlayer extends AtBase implements FensterPlayerControllerVisibilit
                 if (!isFinishing()) {
                     hideDialogLoading();
 
-                    MQualityData data = response.body();
-                    handleLoadParsing(data);
+                    handleLoadParsing(response.body());
                 }
             }
 
