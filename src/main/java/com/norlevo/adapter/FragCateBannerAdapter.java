@@ -83,12 +83,12 @@ public class FragCateBannerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 			adCardView.addView(adView);
 			break;
 		default:
-			CateViewHolder movieHolder = (CateViewHolder) holder;
+			CateViewHolder cateHolder = (CateViewHolder) holder;
 			MCateObj item = (MCateObj) listData.get(position);
 
-			movieHolder.title.setText(Utils.getTitleEn(item.EnName));
+			cateHolder.title.setText(Utils.getTitleEn(item.EnName));
 
-			movieHolder.frameContent.setOnClickListener(new View.OnClickListener() {
+			cateHolder.frameContent.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {

@@ -131,7 +131,7 @@ public class FragDetailListAdapter extends BaseAdapterApp<String> {
 	 * Trailer mode only opens the YouTube trailer. Otherwise, when force-click is on, playing
 	 * needs a view credit; when it is off, the video plays directly.
 	 */
-	public void clickMV(int index, int indexChapter, String provider) {
+	public void clickMV(int index, int indexServer, String provider) {
 		if (GlobalInstance.getInstance().getConfigObjApp(mContext).isTrailer()) {
 			String idtrailer = GlobalInstance.getInstance().getIDtrailer();
 
@@ -145,18 +145,18 @@ public class FragDetailListAdapter extends BaseAdapterApp<String> {
 		} else {
 			if (GlobalInstance.getInstance().getConfigObjApp(mContext).isForceClick()) {
 				if (GlobalInstance.getInstance().getUserNumberView() > 0) {
-					playMV(index, indexChapter, provider);
+					playMV(index, indexServer, provider);
 				} else {
 					Utils.gotoAtAds(mContext);
 					Debug.toast(mContext, mContext.getString(R.string.click_ads_more_view));
 				}
 			} else {
-				playMV(index, indexChapter, provider);
+				playMV(index, indexServer, provider);
 			}
 		}
 	}
 
-	private void playMV(int index, int indexChapter, String provider) {
+	private void playMV(int index, int indexServer, String provider) {
 		// While a cast session is connected, the link is fetched and sent to the cast device
 		// instead of a local player.
 		if (GlobalInstance.getInstance().isConnectCast) {
@@ -174,7 +174,7 @@ public class FragDetailListAdapter extends BaseAdapterApp<String> {
 
 				Utils.gotoPlayerYoutubeDemo(mContext, idYtb);
 			} else {
-				Utils.gotoAtPlayer(mContext, index, indexChapter);
+				Utils.gotoAtPlayer(mContext, index, indexServer);
 			}
 		}
 	}
@@ -194,27 +194,27 @@ public class FragDetailListAdapter extends BaseAdapterApp<String> {
 
 	}
 
-	public void showDialogQuality(CharSequence[] charSequence, int index) {
+	public void showDialogQuality(CharSequence[] qualityNames, int index) {
 		if (!((AtDetails) mContext).isFinishing()) {
 
 			// An empty or null list shows a toast and opens no dialog.
-			if (charSequence == null || charSequence.length <= 0) {
+			if (qualityNames == null || qualityNames.length <= 0) {
 				Toast.makeText(mContext, "No more Quality", Toast.LENGTH_LONG).show();
 				return;
 			}
 
-			if (charSequence != null && charSequence.length > 0) {
+			if (qualityNames != null && qualityNames.length > 0) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 
 				builder.setTitle("Choose Quality");
-				builder.setSingleChoiceItems(charSequence, index, new DialogInterface.OnClickListener() {
+				builder.setSingleChoiceItems(qualityNames, index, new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// which indexes listQuality, so the names passed in must be in the same
 						// order as listQuality.
 						String link = listQuality[which].url;
-						handActionClickLinkDialog(link);
+						handleClickLinkDialog(link);
 
 						dialog.dismiss();
 					}
@@ -232,7 +232,7 @@ public class FragDetailListAdapter extends BaseAdapterApp<String> {
 
 	}
 
-	private void handActionClickLinkDialog(String link) {
+	private void handleClickLinkDialog(String link) {
 		// The download is named after the selected episode before the link is decoded.
 		GlobalInstance.getInstance().nameDownload =  GlobalInstance.getInstance().getTitleMoviesDownload(indexChapter);
 		if ("aes".equals(GlobalInstance.getInstance().getConfigObjApp(mContext).getsTypeEncode())) {

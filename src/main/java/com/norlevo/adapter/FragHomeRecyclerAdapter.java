@@ -39,8 +39,7 @@ public class FragHomeRecyclerAdapter extends RecyclerView.Adapter<FragHomeRecycl
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View itemLayoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_mv_home, parent, false);
 
-		ViewHolder viewHolder = new ViewHolder(itemLayoutView);
-		return viewHolder;
+		return new ViewHolder(itemLayoutView);
 	}
 
 	@Override
@@ -71,7 +70,7 @@ public class FragHomeRecyclerAdapter extends RecyclerView.Adapter<FragHomeRecycl
 
 			@Override
 			public void onClick(View v) {
-				GlobalInstance.getInstance().mMovieObj = (MMovieObj) listData.get(position);
+				GlobalInstance.getInstance().mMovieObj = listData.get(position);
 				Utils.gotoAtDetails(mContext);
 			}
 		});

@@ -137,8 +137,8 @@ public class FragHomeRecyclerBannerAdapter extends RecyclerView.Adapter<Recycler
     /**
      * Appends to the same list object passed to the constructor and redraws every row.
      */
-    public void addData(ArrayList<Object> gplusList) {
-        this.listData.addAll(gplusList);
+    public void addData(ArrayList<Object> newItems) {
+        this.listData.addAll(newItems);
         notifyDataSetChanged();
     }
 

@@ -27,10 +27,10 @@ public class DialogCaptra extends Dialog {
 
     private FinishDialogCaptraListener mListener;
     private String sCaptra = "";
-    private int valueSeekbar=0;
-    private String tvKeyInput = "";
-    public void setListenerFinishedDialog(FinishDialogCaptraListener val) {
-        this.mListener = val;
+    private int inputValue=0;
+    private String keyInput = "";
+    public void setListenerFinishedDialog(FinishDialogCaptraListener listener) {
+        this.mListener = listener;
     }
 
     public interface FinishDialogCaptraListener {
@@ -68,7 +68,7 @@ public class DialogCaptra extends Dialog {
             public void onClick(View v) {
                 // With no listener set, OK does nothing and the dialog stays open.
                 if (mListener != null) {
-                    mListener.onFinishDialogCaptra(valueSeekbar);
+                    mListener.onFinishDialogCaptra(inputValue);
                     exitDialog();
                 }
             }
@@ -80,7 +80,7 @@ public class DialogCaptra extends Dialog {
             @Override
             public void onClick(View v) {
                 if (mListener != null) {
-                    mListener.onFinishDialogCaptra(valueSeekbar);
+                    mListener.onFinishDialogCaptra(inputValue);
                     exitDialog();
                 }
             }
@@ -89,8 +89,8 @@ public class DialogCaptra extends Dialog {
         setTextViewText();
     }
 
-    public void setText(String title) {
-        this.sCaptra = title;
+    public void setText(String imageBase64) {
+        this.sCaptra = imageBase64;
         setTextViewText();
     }
 
@@ -98,12 +98,12 @@ public class DialogCaptra extends Dialog {
         // imgCaptra is null until onCreate runs, so setText before show only stores the string;
         // onCreate then applies it. An empty string leaves the image and title untouched.
         if (imgCaptra != null && !TextUtils.isEmpty(sCaptra)) {
-            byte[] decodedString = Base64.decode(sCaptra, Base64.DEFAULT);
+            byte[] imageBytes = Base64.decode(sCaptra, Base64.DEFAULT);
             // decodeByteArray returns null when the bytes are not an image, which clears the
             // ImageView. Base64.decode throws IllegalArgumentException on malformed input.
-            Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+            Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
 
-            imgCaptra.setImageBitmap(decodedByte);
+            imgCaptra.setImageBitmap(bitmap);
 
             //Change content
 
@@ -136,8 +136,8 @@ public class DialogCaptra extends Dialog {
             public void onClick(View v) {
                 // Text and value are reset together so the value sent on OK matches the empty
                 // display.
-                tvKeyInput = "";
-                valueSeekbar = 0;
+                keyInput = "";
+                inputValue = 0;
                 tvValue.setText("");
             }
         });
@@ -234,15 +234,15 @@ public class DialogCaptra extends Dialog {
     }
 
     private void addValueKeyInput(int val) {
-        tvKeyInput = tvKeyInput + val;
-        tvValue.setText(tvKeyInput);
+        keyInput = keyInput + val;
+        tvValue.setText(keyInput);
         try {
             // Leading zeros are dropped ("007" gives 7). Past Integer.MAX_VALUE ("9999999999")
             // parsing throws, so the reported value falls back to 0 while the display still shows
             // every digit.
-            valueSeekbar = Integer.parseInt(tvKeyInput);
+            inputValue = Integer.parseInt(keyInput);
         } catch (Exception e) {
-            valueSeekbar = 0;
+            inputValue = 0;
         }
     }
 }

@@ -156,15 +156,15 @@ public class FragCateBanner extends BaseMainFragment {
                     Collections.sort(cateData.Data, new Comparator<MCateObj>() {
                         @Override
                         public int compare(MCateObj lhs, MCateObj rhs) {
-                            return Integer.valueOf(lhs.No).compareTo(Integer.valueOf(rhs.No));
+                            return Integer.compare(lhs.No, rhs.No);
                         }
                     });
-                    ArrayList<Object> mCommentItem = new ArrayList<>();
-                    mCommentItem.addAll(cateData.Data);
+                    ArrayList<Object> items = new ArrayList<>();
+                    items.addAll(cateData.Data);
                     if (GlobalInstance.getInstance().getConfigObjApp(getContext()).isNativeListEnable()) {
-                        addNativeExpressAds(mCommentItem);
+                        addNativeExpressAds(items);
                     }
-                    adapter = new FragCateBannerAdapter(getActivity(), mCommentItem);
+                    adapter = new FragCateBannerAdapter(getActivity(), items);
                     recyclerviewCustom.recyclerView.setAdapter(adapter);
                     recyclerviewCustom.animationShowContent();
                     // The map is handed over, and loading starts, only after the adapter exists,
@@ -180,11 +180,11 @@ public class FragCateBanner extends BaseMainFragment {
         }
     }
 
-    private void addNativeExpressAds(ArrayList<Object> mCommentItem) {
-        String ID_BANNER = GlobalInstance.getInstance().getConfigObjApp(getActivity()).getsAdmodBannerID();
+    private void addNativeExpressAds(ArrayList<Object> items) {
+        String bannerUnitId = GlobalInstance.getInstance().getConfigObjApp(getActivity()).getsAdmodBannerID();
         try {
-            // On the call path shown the adapter is still null here, so size is 0 and the map keys
-            // equal list indices.
+            // On its only call path (handleResultCate) the adapter is still null here, so size is 0
+            // and the map keys equal list indices.
             int size = 0;
             if (adapter != null) {
                 size = adapter.getItemCount();
@@ -193,15 +193,15 @@ public class FragCateBanner extends BaseMainFragment {
             // one. With 6 per ad and a start of 2, ads land at 2, 9, 16 and so on. The bound is <=
             // because add accepts index == size, so an ad may go at the end; size grows as ads are
             // added.
-            for (int i = 0; Constants.CATE_ITEMS_PER_AD * i + i + Constants.CATE_ITEMS_AD_START <= mCommentItem.size(); i++) {
+            for (int i = 0; Constants.CATE_ITEMS_PER_AD * i + i + Constants.CATE_ITEMS_AD_START <= items.size(); i++) {
                 final AdView adView = new AdView(getActivity());
 
                 adView.setAdSize(AdSize.BANNER);
-                adView.setAdUnitId(ID_BANNER);
+                adView.setAdUnitId(bannerUnitId);
                 if (adView == null) {
                     Debug.logError("create native ads", "insert native ads NULL = " + (Constants.CATE_ITEMS_PER_AD * i + i + Constants.CATE_ITEMS_AD_START + size));
                 } else {
-                    mCommentItem.add(Constants.CATE_ITEMS_PER_AD * i + i + Constants.CATE_ITEMS_AD_START, adView);
+                    items.add(Constants.CATE_ITEMS_PER_AD * i + i + Constants.CATE_ITEMS_AD_START, adView);
                     savePosAds.put(Constants.CATE_ITEMS_PER_AD * i + i + Constants.CATE_ITEMS_AD_START + size, 1);
                     Debug.logError("create native ads", "insert native ads = " + (Constants.CATE_ITEMS_PER_AD * i + i + Constants.CATE_ITEMS_AD_START + size));
                 }

@@ -40,8 +40,7 @@ public class FragDetailInfo extends BaseMainFragment {
     private MMovieObj movieObject;
 
     public static FragDetailInfo newInstance() {
-        FragDetailInfo f = new FragDetailInfo();
-        return f;
+        return new FragDetailInfo();
     }
 
     @Override
@@ -97,7 +96,7 @@ public class FragDetailInfo extends BaseMainFragment {
                     isLike = !isLike;
                 } else {
                     if (((AtDetails) getActivity()).isPermissionWrite()) {
-                        isLike = !isLike ? true : false;
+                        isLike = !isLike;
                         saveMovies();
                         Debug.toast(getActivity(), getString(R.string.savemovies));
                     }
@@ -171,9 +170,9 @@ public class FragDetailInfo extends BaseMainFragment {
         String link = GlobalInstance.getInstance().getConfigObjApp(getContext()).getsLinkShareFriend();
         // When the configured link is empty, sharing does nothing.
         if (!TextUtils.isEmpty(link)) {
-            Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
-            intent.putExtra(android.content.Intent.EXTRA_TEXT, link);
+            intent.putExtra(Intent.EXTRA_TEXT, link);
             // Add data to the intent, the receiving app will decide
             // what to do with it.
             intent.putExtra(Intent.EXTRA_SUBJECT, "Share app to your friend");
@@ -217,7 +216,7 @@ public class FragDetailInfo extends BaseMainFragment {
     private Boolean checkFavoriteMovies() {
         // A movie counts as a favourite when a row with its IdMovies exists in the local database.
         MMovieObj item = AppDatabase.getAppDatabase(getActivity()).movieDao().findByID(movieObject.IdMovies);
-        return item != null ? true : false;
+        return item != null;
     }
 
     private void setStatusFavorite() {
@@ -259,7 +258,7 @@ public class FragDetailInfo extends BaseMainFragment {
         if (TextUtils.isEmpty(facebookPageID)) {
             facebookPageID = "SamplePage-100000000000000";
         }
-        String FACEBOOK_URL = "https://www.facebook.com/" + facebookPageID;
+        String facebookUrl = "https://www.facebook.com/" + facebookPageID;
         String urlToUse;
         PackageManager packageManager = getActivity().getPackageManager();
         try {
@@ -267,7 +266,7 @@ public class FragDetailInfo extends BaseMainFragment {
             // that case falls through to the plain web URL.
             int versionCode = packageManager.getPackageInfo("com.facebook.katana", 0).versionCode;
             if (versionCode >= 3002850) { //newer versions of fb app
-                urlToUse = "fb://facewebmodal/f?href=" + FACEBOOK_URL;
+                urlToUse = "fb://facewebmodal/f?href=" + facebookUrl;
                 Uri uri = Uri.parse(urlToUse);
                 startActivity(new Intent(Intent.ACTION_VIEW, uri));
             } else { //older versions of fb app
@@ -276,7 +275,7 @@ public class FragDetailInfo extends BaseMainFragment {
 
             }
         } catch (PackageManager.NameNotFoundException e) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(FACEBOOK_URL))); //normal web url
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(facebookUrl))); //normal web url
         }
     }
 }

@@ -35,8 +35,7 @@ public class FragDetailListMovie extends BaseMainFragment {
 	private int currentChapter = 0;
 
 	public static FragDetailListMovie newInstance() {
-		FragDetailListMovie f = new FragDetailListMovie();
-		return f;
+		return new FragDetailListMovie();
 	}
 
 	@Override
@@ -118,11 +117,11 @@ public class FragDetailListMovie extends BaseMainFragment {
 		builder.setTitle(getString(R.string.select_server));
 		builder.setSingleChoiceItems(items, indexServer, new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface dialog, int item) {
+			public void onClick(DialogInterface dialog, int which) {
 				// Choosing the server that is already selected does nothing, so the list is not
 				// rebuilt.
-				if (indexServer != item) {
-					indexServer = item;
+				if (indexServer != which) {
+					indexServer = which;
 					bntChooseServer.setText(items[indexServer]);
 					setListLink();
 				}
@@ -145,8 +144,8 @@ public class FragDetailListMovie extends BaseMainFragment {
 			String link = Encryption.decodelink(currentServer.url);
 			// The decoded link is split on the literal "<n>" into one row per entry. For example,
 			// "a<n>b<n>c" gives three rows.
-			ArrayList<String> aList = new ArrayList<String>(Arrays.asList(link.split("<n>")));
-			adapter = new FragDetailListAdapter(getActivity(), aList);
+			ArrayList<String> rows = new ArrayList<String>(Arrays.asList(link.split("<n>")));
+			adapter = new FragDetailListAdapter(getActivity(), rows);
 			adapter.setProvider(currentProvider);
 			listview.setAdapter(adapter);
 		}

@@ -47,8 +47,7 @@ public class FragHomeBanner extends BaseMainFragment {
 	private int indexLoadNativeAds = 0;
 
 	public static FragHomeBanner newInstance() {
-		FragHomeBanner f = new FragHomeBanner();
-		return f;
+		return new FragHomeBanner();
 	}
 
 	public void initCategory() {
@@ -91,8 +90,7 @@ public class FragHomeBanner extends BaseMainFragment {
 		Random rand = new Random();
 		// The bound is width plus one so that max can be reached. For min 3 and max 7, nextInt(5)
 		// + 3 yields 3..7.
-		int randomNum = rand.nextInt((max - min) + 1) + min;
-		return randomNum;
+		return rand.nextInt((max - min) + 1) + min;
 	}
 
 	@Override
@@ -146,7 +144,7 @@ public class FragHomeBanner extends BaseMainFragment {
 				}
 			});
 		} else {
-			recyclerviewCustom.setGridScroll(3, 5);
+			recyclerviewCustom.setGridScroll(NUMB_COLUM, 5);
 		}
 
 		recyclerviewCustom.initLoadmore();
@@ -231,12 +229,12 @@ public class FragHomeBanner extends BaseMainFragment {
 			// The first page creates the adapter and later pages append to it. Ads are inserted
 			// before appending so their keys use the adapter count from before the page.
 			if (adapter == null) {
-				ArrayList<Object> mCommentItem = new ArrayList<Object>();
-				mCommentItem.addAll(listData.Data);
+				ArrayList<Object> items = new ArrayList<Object>();
+				items.addAll(listData.Data);
 				if (GlobalInstance.getInstance().getConfigObjApp(getContext()).isNativeListEnable()) {
-					addNativeExpressAds(mCommentItem);
+					addNativeExpressAds(items);
 				}
-				adapter = new FragHomeRecyclerBannerAdapter(getActivity(), mCommentItem);
+				adapter = new FragHomeRecyclerBannerAdapter(getActivity(), items);
 				recyclerviewCustom.recyclerView.setAdapter(adapter);
 				recyclerviewCustom.animationShowContent();
 				if (GlobalInstance.getInstance().getConfigObjApp(getContext()).isNativeListEnable()) {
@@ -244,13 +242,13 @@ public class FragHomeBanner extends BaseMainFragment {
 					setUpAndLoadNativeExpressAds();
 				}
 			} else {
-				ArrayList<Object> mCommentItem = new ArrayList<Object>();
-				mCommentItem.addAll(listData.Data);
+				ArrayList<Object> items = new ArrayList<Object>();
+				items.addAll(listData.Data);
 				if (GlobalInstance.getInstance().getConfigObjApp(getContext()).isNativeListEnable()) {
-					addNativeExpressAds(mCommentItem);
+					addNativeExpressAds(items);
 					adapter.setSavePosAds(savePosAds);
 				}
-				adapter.addData(mCommentItem);
+				adapter.addData(items);
 
 				if (GlobalInstance.getInstance().getConfigObjApp(getContext()).isNativeListEnable()) {
 					setUpAndLoadNativeExpressAds();
@@ -292,21 +290,21 @@ public class FragHomeBanner extends BaseMainFragment {
 	 * ITEMS_PER_AD 6, ITEMS_AD_START 2 and 20 items, ads land at 2, 9, 16 and 23, the last one
 	 * appended at the end. Keys add the adapter count to become absolute.
 	 */
-	private void addNativeExpressAds(ArrayList<Object> mCommentItem) {
-		String ID_BANNER = GlobalInstance.getInstance().getConfigObjApp(getActivity()).getsAdmodBannerID();
+	private void addNativeExpressAds(ArrayList<Object> items) {
+		String bannerUnitId = GlobalInstance.getInstance().getConfigObjApp(getActivity()).getsAdmodBannerID();
 		int size = 0;
 		if (adapter != null) {
 			size = adapter.getItemCount();
 		}
 		// Insert a banner ad view after every ITEMS_PER_AD items, starting at ITEMS_AD_START.
-		for (int i = 0; ((i * Constants.ITEMS_PER_AD) + i + Constants.ITEMS_AD_START) <= mCommentItem.size(); i++) {
+		for (int i = 0; ((i * Constants.ITEMS_PER_AD) + i + Constants.ITEMS_AD_START) <= items.size(); i++) {
 			AdView adView = new AdView(getActivity());
 			adView.setAdSize(AdSize.BANNER);
-			adView.setAdUnitId(ID_BANNER);
+			adView.setAdUnitId(bannerUnitId);
 			if (adView == null) {
 				Debug.logError("create native ads", "insert native ads NULL = " + ((i * Constants.ITEMS_PER_AD) + i + Constants.ITEMS_AD_START + size));
 			} else {
-				mCommentItem.add((i * Constants.ITEMS_PER_AD) + i + Constants.ITEMS_AD_START, adView);
+				items.add((i * Constants.ITEMS_PER_AD) + i + Constants.ITEMS_AD_START, adView);
 				savePosAds.put((i * Constants.ITEMS_PER_AD) + i + Constants.ITEMS_AD_START + size, 1);
 				Debug.logError("create native ads", "insert native ads = " + ((i * Constants.ITEMS_PER_AD) + i + Constants.ITEMS_AD_START + size));
 			}

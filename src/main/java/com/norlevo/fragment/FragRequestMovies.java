@@ -31,7 +31,7 @@ public class FragRequestMovies extends BaseMainFragment {
 	public String tag = "FragRequestMovies";
 	private EditText editText;
 	private TextView bntClear;
-	private String textSearch = "";
+	private String textRequest = "";
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -85,8 +85,8 @@ public class FragRequestMovies extends BaseMainFragment {
 				// Only the key-down half of Enter reacts, so one press sends one request. Enter is
 				// consumed even when the text is empty, and empty text is not sent.
 				if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER)) {
-					textSearch = editText.getText().toString();
-					if (!TextUtils.isEmpty(textSearch)) {
+					textRequest = editText.getText().toString();
+					if (!TextUtils.isEmpty(textRequest)) {
 						requestMovies();
 					}
 					enterKeyPressed = true;
@@ -101,7 +101,7 @@ public class FragRequestMovies extends BaseMainFragment {
 		showDialogLoading();
 		// The first argument marks the call as a movie request and carries the user id. The typed
 		// text is sent as the content.
-		APIParam.getReportMovie("REQUEST_MV-userid=" + GlobalInstance.getInstance().getUserID(), 0, 0, 1, textSearch, new Callback<MStatusObject>() {
+		APIParam.getReportMovie("REQUEST_MV-userid=" + GlobalInstance.getInstance().getUserID(), 0, 0, 1, textRequest, new Callback<MStatusObject>() {
 			@Override
 			public void onResponse(Call<MStatusObject> call, Response<MStatusObject> response) {
 				if (response != null) {

@@ -26,7 +26,7 @@ public class FragUser extends BaseMainFragment {
     private TextView tvUserID;
     private TextView tvVersion;
     private TextView tvView;
-    private TextView bntHelp, bntRequestMovies, bntVersion, bntRate, bntYourMovie, tvPolicty;
+    private TextView bntHelp, bntRequestMovies, bntVersion, bntRate, bntYourMovie, tvPolicy;
     private Button bntGetmore;
 
     @Nullable
@@ -90,8 +90,8 @@ public class FragUser extends BaseMainFragment {
                 ((AtMain) getActivity()).pushFragments("TAB_5", new FragYourMovie(), true, true);
             }
         });
-        tvPolicty = (TextView) v.findViewById(R.id.frag_user_tv_private_policy);
-        tvPolicty.setOnClickListener(new View.OnClickListener() {
+        tvPolicy = (TextView) v.findViewById(R.id.frag_user_tv_private_policy);
+        tvPolicy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((AtMain) getActivity()).pushFragments("TAB_5", new FragPrivatePolicy(), true, true);

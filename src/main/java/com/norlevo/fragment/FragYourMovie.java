@@ -134,15 +134,15 @@ public class FragYourMovie extends BaseMainFragment {
         // A null or empty result keeps the current adapter and only disables load-more. The
         // refresh spinner and result views are hidden in both cases.
         if (queryResults != null && queryResults.size() > 0) {
-            ArrayList<MMovieObj> array = new ArrayList<>();
-            array.addAll(queryResults);
+            ArrayList<MMovieObj> movies = new ArrayList<>();
+            movies.addAll(queryResults);
             if (adapter == null) {
-                adapter = new FragHomeRecyclerAdapter(getActivity(), array);
+                adapter = new FragHomeRecyclerAdapter(getActivity(), movies);
                 recyclerviewCustom.recyclerView.setAdapter(adapter);
             } else {
                 // Clear before add, so a reload replaces the list instead of appending duplicates.
                 adapter.clearData();
-                adapter.addData(array);
+                adapter.addData(movies);
             }
             recyclerviewCustom.animationShowContent();
         } else {
