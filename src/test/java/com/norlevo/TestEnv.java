@@ -149,7 +149,7 @@ public class TestEnv {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                RecyclerviewCustom grid = (RecyclerviewCustom) main.findViewById(R.id.frag_home_grid);
+                RecyclerviewCustom grid = main.findViewById(R.id.frag_home_grid);
                 RecyclerView list = grid == null ? null : grid.recyclerView;
                 FragHomeRecyclerBannerAdapter items = list == null ? null : (FragHomeRecyclerBannerAdapter) list.getAdapter();
                 for (int i = 0; items != null && i < items.getItemCount(); i++) {

@@ -136,8 +136,8 @@ public class FragCateBannerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
 		public CateViewHolder(View itemView) {
 			super(itemView);
-			frameContent = (LinearLayout) itemView.findViewById(R.id.dialog_cate_item_linear);
-			title = (TextView) itemView.findViewById(R.id.dialog_filter_genre_item_title);
+			frameContent = itemView.findViewById(R.id.dialog_cate_item_linear);
+			title = itemView.findViewById(R.id.dialog_filter_genre_item_title);
 		}
 
 	}

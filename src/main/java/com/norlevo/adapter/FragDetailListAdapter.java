@@ -64,9 +64,9 @@ public class FragDetailListAdapter extends BaseAdapterApp<String> {
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.item_chapter, parent, false);
 			viewHolder = new ViewHolder();
-			viewHolder.title = (TextView) convertView.findViewById(R.id.item_chapter_title);
-			viewHolder.imgIndex = (ImageView) convertView.findViewById(R.id.item_chapter_img_index);
-			viewHolder.imgDownload = (ImageView) convertView.findViewById(R.id.item_chapter_img_download);
+			viewHolder.title = convertView.findViewById(R.id.item_chapter_title);
+			viewHolder.imgIndex = convertView.findViewById(R.id.item_chapter_img_index);
+			viewHolder.imgDownload = convertView.findViewById(R.id.item_chapter_img_download);
 
 			convertView.setTag(viewHolder);
 		} else {

@@ -157,11 +157,11 @@ public class FragHomeRecyclerBannerAdapter extends RecyclerView.Adapter<Recycler
 
         public MovieViewHolder(View itemView) {
             super(itemView);
-            frameContent = (FrameLayout)itemView.findViewById(R.id.item_mv_home_frame_content);
-            imgThumb = (SimpleDraweeView) itemView.findViewById(R.id.item_mv_home_img);
-            title = (TextView) itemView.findViewById(R.id.item_mv_home_title);
-            year = (TextView) itemView.findViewById(R.id.item_mv_home_year);
-            numberChapter = (TextView) itemView.findViewById(R.id.item_mv_home_numberchap);
+            frameContent = itemView.findViewById(R.id.item_mv_home_frame_content);
+            imgThumb = itemView.findViewById(R.id.item_mv_home_img);
+            title = itemView.findViewById(R.id.item_mv_home_title);
+            year = itemView.findViewById(R.id.item_mv_home_year);
+            numberChapter = itemView.findViewById(R.id.item_mv_home_numberchap);
         }
     }
 

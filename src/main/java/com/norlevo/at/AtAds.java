@@ -52,7 +52,7 @@ public class AtAds extends AtBase {
             msg = getString(R.string.click_ads_more_view);
         }
 
-        imgBack = (ImageView) findViewById(R.id.at_ads_img_back);
+        imgBack = findViewById(R.id.at_ads_img_back);
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -135,7 +135,7 @@ public class AtAds extends AtBase {
     }
 
     private void initLayout() {
-        bntUnityAds = (Button) findViewById(R.id.at_ads_bnt_unityads);
+        bntUnityAds = findViewById(R.id.at_ads_bnt_unityads);
         bntUnityAds.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -158,7 +158,7 @@ public class AtAds extends AtBase {
         if (UnityAds.isReady() && bntUnityAds != null)
             bntUnityAds.setEnabled(true);
 
-        bntVungle = (Button) findViewById(R.id.at_ads_bnt_vungle);
+        bntVungle = findViewById(R.id.at_ads_bnt_vungle);
         bntVungle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -172,7 +172,7 @@ public class AtAds extends AtBase {
             }
         });
 
-        bntChartBoost = (Button) findViewById(R.id.at_ads_bnt_chartboost);
+        bntChartBoost = findViewById(R.id.at_ads_bnt_chartboost);
         bntChartBoost.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -186,7 +186,7 @@ public class AtAds extends AtBase {
             }
         });
 
-        bntInmobi = (Button) findViewById(R.id.at_ads_bnt_inmobi);
+        bntInmobi = findViewById(R.id.at_ads_bnt_inmobi);
         bntInmobi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -202,7 +202,7 @@ public class AtAds extends AtBase {
             }
         });
 
-        bntApplovin = (Button) findViewById(R.id.at_ads_bnt_applovin);
+        bntApplovin = findViewById(R.id.at_ads_bnt_applovin);
         bntApplovin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

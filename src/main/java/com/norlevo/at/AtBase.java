@@ -83,7 +83,7 @@ public class AtBase extends AppCompatActivity {
     }
 
     public void initViewLoadResult() {
-        viewResultLoad = (ViewResultLoad) findViewById(R.id.view_result_load);
+        viewResultLoad = findViewById(R.id.view_result_load);
         if (viewResultLoad != null) {
             viewResultLoad.setOnRetryListener(new ViewResultLoad.OnRetryListener() {
                 @Override

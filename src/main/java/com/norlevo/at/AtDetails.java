@@ -152,10 +152,10 @@ public class AtDetails extends AtBase {
 	}
 
 	private void initView() {
-		linearTransparent = (LinearLayout) findViewById(R.id.at_detail_linear_bg_transparent);
-		imgBackground = (ImageView) findViewById(R.id.at_detail_imgbackroud);
+		linearTransparent = findViewById(R.id.at_detail_linear_bg_transparent);
+		imgBackground = findViewById(R.id.at_detail_imgbackroud);
 		movieId = GlobalInstance.getInstance().getMVID();
-		bntBack = (ImageView) findViewById(R.id.at_detai_bt_back);
+		bntBack = findViewById(R.id.at_detai_bt_back);
 		bntBack.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -164,16 +164,16 @@ public class AtDetails extends AtBase {
 			}
 		});
 		
-		linearContent = (LinearLayout) findViewById(R.id.at_detail_linear_content);
+		linearContent = findViewById(R.id.at_detail_linear_content);
 		// Kept invisible until the details response arrives. animationShowContent then reveals it.
 		linearContent.setVisibility(View.INVISIBLE);
 		
-		navigator = (TextView) findViewById(R.id.indicator);
+		navigator = findViewById(R.id.indicator);
 		if(GlobalInstance.getInstance().getConfigObjApp(this).isTrailer()){
 			navigator.setVisibility(View.GONE);
 		}
 		
-		this.mPager = (ViewPager) findViewById(R.id.at_detail_pager);
+		this.mPager = findViewById(R.id.at_detail_pager);
 		this.mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 					@Override
@@ -193,7 +193,7 @@ public class AtDetails extends AtBase {
 				});
 		
 		//init button download screen
-		bntDownloadScreen = (ImageView) findViewById(R.id.at_detai_bt_dowloadscreen);
+		bntDownloadScreen = findViewById(R.id.at_detai_bt_dowloadscreen);
 		bntDownloadScreen.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -207,7 +207,7 @@ public class AtDetails extends AtBase {
 		else bntDownloadScreen.setVisibility(View.GONE);
 		
 		//init button play
-		imgPlay = (ImageView) findViewById(R.id.at_details_img_play);
+		imgPlay = findViewById(R.id.at_details_img_play);
 		imgPlay.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -370,7 +370,7 @@ public class AtDetails extends AtBase {
 		// Casting is set up only when the app config enables it. The other cast methods check the
 		// same flag before touching mCastContext.
 		if(GlobalInstance.getInstance().getConfigObjApp(this).isCastVideo()){
-			mMediaRouteButton = (MediaRouteButton)findViewById(R.id.media_route_button);
+			mMediaRouteButton = findViewById(R.id.media_route_button);
 			CastButtonFactory.setUpMediaRouteButton(getApplicationContext(), mMediaRouteButton);
 			this.setupCastListener();
 			mCastContext = CastContext.getSharedInstance(this);

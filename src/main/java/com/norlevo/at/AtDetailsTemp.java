@@ -420,7 +420,7 @@ public class AtDetailsTemp extends AtBase {
         // Every cast field is set only when isCastVideo is on. onResumeCast and onPauseCast check
         // the same flag, so they stay valid only while that config value does not change.
         if (GlobalInstance.getInstance().getConfigObjApp(this).isCastVideo()) {
-            mMediaRouteButton = (MediaRouteButton) findViewById(R.id.media_route_button);
+            mMediaRouteButton = findViewById(R.id.media_route_button);
             CastButtonFactory.setUpMediaRouteButton(getApplicationContext(), mMediaRouteButton);
             setupCastListener();
 

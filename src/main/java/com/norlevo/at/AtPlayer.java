@@ -226,9 +226,9 @@ public class AtPlayer extends AtBase implements FensterPlayerControllerVisibilit
     }
 
     private void bindViews() {
-        subtitleView = (SubtitleView) findViewById(R.id.play_video_subtitle_subview);
-        textureView = (FensterVideoView) findViewById(R.id.play_video_texture);
-        playerControllerSubtitle = (PlayerControllerSubtitle) findViewById(R.id.play_video_controller);
+        subtitleView = findViewById(R.id.play_video_subtitle_subview);
+        textureView = findViewById(R.id.play_video_texture);
+        playerControllerSubtitle = findViewById(R.id.play_video_controller);
 
         // Sets the zoom icon for the starting portrait state before any toggle.
         setImageZoom();

@@ -39,7 +39,7 @@ public class AtReport extends AtBase {
     }
 
     private void initView() {
-        ImageView bntBack = (ImageView) findViewById(R.id.at_report_bt_back);
+        ImageView bntBack = findViewById(R.id.at_report_bt_back);
         bntBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -47,14 +47,14 @@ public class AtReport extends AtBase {
             }
         });
 
-        TextView tvMovie = (TextView) findViewById(R.id.at_report_tv_movie);
+        TextView tvMovie = findViewById(R.id.at_report_tv_movie);
         if (GlobalInstance.getInstance().mMovieObj != null) {
             tvMovie.setText(GlobalInstance.getInstance().mMovieObj.Title);
         }
 
-        radioType = (RadioGroup) findViewById(R.id.at_report_radio_type);
-        editComment = (EditText) findViewById(R.id.at_report_edit_comment);
-        Button bntSend = (Button) findViewById(R.id.at_report_bt_send);
+        radioType = findViewById(R.id.at_report_radio_type);
+        editComment = findViewById(R.id.at_report_edit_comment);
+        Button bntSend = findViewById(R.id.at_report_bt_send);
         bntSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -48,11 +48,11 @@ public class DialogCaptra extends Dialog {
         // Must follow setContentView so findViewById can find the keypad views. The keypad
         // listeners read tvValue only when clicked, after it is assigned below.
         initButtonKey();
-        tvTitle=(TextView)findViewById(R.id.dialog_captcha_title);
-        tvValue=(TextView)findViewById(R.id.dialog_captra_tv_value);
-        imgCaptra = (ImageView) findViewById(R.id.dialog_captra_img);
+        tvTitle=findViewById(R.id.dialog_captcha_title);
+        tvValue=findViewById(R.id.dialog_captra_tv_value);
+        imgCaptra = findViewById(R.id.dialog_captra_img);
 
-        bntCancel = (Button) findViewById(R.id.dialog_captra_bnt_cancel);
+        bntCancel = findViewById(R.id.dialog_captra_bnt_cancel);
         bntCancel.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -61,7 +61,7 @@ public class DialogCaptra extends Dialog {
             }
         });
 
-        bntOK = (Button) findViewById(R.id.dialog_captra_bnt_ok);
+        bntOK = findViewById(R.id.dialog_captra_bnt_ok);
         bntOK.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -74,7 +74,7 @@ public class DialogCaptra extends Dialog {
             }
         });
 
-        tvOK = (TextView) findViewById(R.id.dialog_captra_tv_ok);
+        tvOK = findViewById(R.id.dialog_captra_tv_ok);
         tvOK.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -129,7 +129,7 @@ public class DialogCaptra extends Dialog {
      */
     private void initButtonKey() {
 
-        bntClearValue = (TextView) findViewById(R.id.dialog_captra_tv_clearvalue);
+        bntClearValue = findViewById(R.id.dialog_captra_tv_clearvalue);
         bntClearValue.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -142,7 +142,7 @@ public class DialogCaptra extends Dialog {
             }
         });
 
-        bnt1 = (TextView) findViewById(R.id.dialog_captcha_bnt1);
+        bnt1 = findViewById(R.id.dialog_captcha_bnt1);
         bnt1.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -151,7 +151,7 @@ public class DialogCaptra extends Dialog {
             }
         });
 
-        bnt2 = (TextView) findViewById(R.id.dialog_captcha_bnt2);
+        bnt2 = findViewById(R.id.dialog_captcha_bnt2);
         bnt2.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -160,7 +160,7 @@ public class DialogCaptra extends Dialog {
             }
         });
 
-        bnt3 = (TextView) findViewById(R.id.dialog_captcha_bnt3);
+        bnt3 = findViewById(R.id.dialog_captcha_bnt3);
         bnt3.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -169,7 +169,7 @@ public class DialogCaptra extends Dialog {
             }
         });
 
-        bnt4 = (TextView) findViewById(R.id.dialog_captcha_bnt4);
+        bnt4 = findViewById(R.id.dialog_captcha_bnt4);
         bnt4.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -178,7 +178,7 @@ public class DialogCaptra extends Dialog {
             }
         });
 
-        bnt5 = (TextView) findViewById(R.id.dialog_captcha_bnt5);
+        bnt5 = findViewById(R.id.dialog_captcha_bnt5);
         bnt5.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -187,7 +187,7 @@ public class DialogCaptra extends Dialog {
             }
         });
 
-        bnt6 = (TextView) findViewById(R.id.dialog_captcha_bnt6);
+        bnt6 = findViewById(R.id.dialog_captcha_bnt6);
         bnt6.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -196,7 +196,7 @@ public class DialogCaptra extends Dialog {
             }
         });
 
-        bnt7 = (TextView) findViewById(R.id.dialog_captcha_bnt7);
+        bnt7 = findViewById(R.id.dialog_captcha_bnt7);
         bnt7.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -205,7 +205,7 @@ public class DialogCaptra extends Dialog {
             }
         });
 
-        bnt8 = (TextView) findViewById(R.id.dialog_captcha_bnt8);
+        bnt8 = findViewById(R.id.dialog_captcha_bnt8);
         bnt8.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -214,7 +214,7 @@ public class DialogCaptra extends Dialog {
             }
         });
 
-        bnt9 = (TextView) findViewById(R.id.dialog_captcha_bnt9);
+        bnt9 = findViewById(R.id.dialog_captcha_bnt9);
         bnt9.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -223,7 +223,7 @@ public class DialogCaptra extends Dialog {
             }
         });
 
-        bnt0 = (TextView) findViewById(R.id.dialog_captcha_bnt0);
+        bnt0 = findViewById(R.id.dialog_captcha_bnt0);
         bnt0.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -53,7 +53,7 @@ public class DialogConfirm extends Dialog {
                 finish(1);
             }
         });
-        Button bntCancel = (Button) findViewById(R.id.dialog_confirm_bnt_cancel);
+        Button bntCancel = findViewById(R.id.dialog_confirm_bnt_cancel);
         bntCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -33,9 +33,9 @@ public class RecyclerviewCustom extends FrameLayout {
     public RecyclerviewCustom(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.view_recyclerview_custom, this, true);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview_custom_list);
-        swipe = (SwipeRefreshLayout) findViewById(R.id.recyclerview_custom_swipe);
-        viewResultLoad = (ViewResultLoad) findViewById(R.id.view_result_load);
+        recyclerView = findViewById(R.id.recyclerview_custom_list);
+        swipe = findViewById(R.id.recyclerview_custom_swipe);
+        viewResultLoad = findViewById(R.id.view_result_load);
         swipe.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -26,7 +26,7 @@ public class BaseMainFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        viewResultLoad = (ViewResultLoad) view.findViewById(R.id.view_result_load);
+        viewResultLoad = view.findViewById(R.id.view_result_load);
     }
 
     public void DelayTimeStart(int delay) {
@@ -84,7 +84,7 @@ public class BaseMainFragment extends Fragment {
      * Puts an ad of the given unit into the layout's slot; a layout without the slot shows none.
      */
     private void loadAdInto(View v, int containerId, AdSize size, String unitId) {
-        ViewGroup container = (ViewGroup) v.findViewById(containerId);
+        ViewGroup container = v.findViewById(containerId);
         if (container != null) {
             AdView adView = new AdView(getActivity());
             adView.setAdSize(size);

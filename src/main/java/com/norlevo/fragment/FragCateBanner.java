@@ -68,7 +68,7 @@ public class FragCateBanner extends BaseMainFragment {
     }
 
     private void initLayout(View v) {
-        recyclerviewCustom = (RecyclerviewCustom) v.findViewById(R.id.frag_cate_grid);
+        recyclerviewCustom = v.findViewById(R.id.frag_cate_grid);
         if (GlobalInstance.getInstance().getConfigObjApp(getContext()).isNativeListEnable()) {
             recyclerviewCustom.setGridScrollNativeAds(2, 0, Constants.CATE_ITEMS_PER_AD, new GridLayoutManager.SpanSizeLookup() {
                 @Override

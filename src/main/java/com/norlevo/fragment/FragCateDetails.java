@@ -29,7 +29,7 @@ public class FragCateDetails extends FragHomeBanner {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_cate_details, container, false);
         initViewStart(view);
-        TextView tvTitle = (TextView) view.findViewById(R.id.frag_cate_details_tv_title);
+        TextView tvTitle = view.findViewById(R.id.frag_cate_details_tv_title);
         tvTitle.setText(GlobalInstance.getInstance().getTitleCate());
         // Tapping the title goes back. The host must be AtMain or the cast fails.
         tvTitle.setOnClickListener(new View.OnClickListener() {

@@ -51,20 +51,20 @@ public class FragDetailInfo extends BaseMainFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.frag_detail_info, container, false);
-        imgIcon = (ImageView) v.findViewById(R.id.frag_detail_info_img_icon);
-        FrameLayout frame = (FrameLayout) v.findViewById(R.id.frag_details_info_frame_img_movies);
+        imgIcon = v.findViewById(R.id.frag_detail_info_img_icon);
+        FrameLayout frame = v.findViewById(R.id.frag_details_info_frame_img_movies);
         frame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((AtDetails) getActivity()).clickPlay();
             }
         });
-        tvTitle = (TextView) v.findViewById(R.id.frag_detail_info_tv_title);
-        tvNation = (TextView) v.findViewById(R.id.frag_detail_info_tv_nation);
-        tvYear = (TextView) v.findViewById(R.id.frag_detail_info_tv_year);
-        tvActor = (TextView) v.findViewById(R.id.frag_detail_info_tv_actor);
-        tvDes = (TextView) v.findViewById(R.id.frag_detail_info_tv_des);
-        bntTrailer = (Button) v.findViewById(R.id.frag_detail_info_bnt_trailer);
+        tvTitle = v.findViewById(R.id.frag_detail_info_tv_title);
+        tvNation = v.findViewById(R.id.frag_detail_info_tv_nation);
+        tvYear = v.findViewById(R.id.frag_detail_info_tv_year);
+        tvActor = v.findViewById(R.id.frag_detail_info_tv_actor);
+        tvDes = v.findViewById(R.id.frag_detail_info_tv_des);
+        bntTrailer = v.findViewById(R.id.frag_detail_info_bnt_trailer);
         bntTrailer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -76,14 +76,14 @@ public class FragDetailInfo extends BaseMainFragment {
                 }
             }
         });
-        bntError = (Button) v.findViewById(R.id.frag_detail_info_bnt_error);
+        bntError = v.findViewById(R.id.frag_detail_info_bnt_error);
         bntError.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Utils.gotoAtReport(getActivity());
             }
         });
-        imgLike = (ImageView) v.findViewById(R.id.frag_detail_info_img_like);
+        imgLike = v.findViewById(R.id.frag_detail_info_img_like);
         imgLike.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -104,7 +104,7 @@ public class FragDetailInfo extends BaseMainFragment {
                 setStatusFavorite();
             }
         });
-        bntHelpUs = (Button) v.findViewById(R.id.frag_detail_info_bnt_helpus);
+        bntHelpUs = v.findViewById(R.id.frag_detail_info_bnt_helpus);
         bntHelpUs.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -117,7 +117,7 @@ public class FragDetailInfo extends BaseMainFragment {
             bntError.setVisibility(View.GONE);
             bntHelpUs.setVisibility(View.GONE);
         }
-        bntFacebook = (Button) v.findViewById(R.id.frag_detail_info_bnt_face);
+        bntFacebook = v.findViewById(R.id.frag_detail_info_bnt_face);
         bntFacebook.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -130,7 +130,7 @@ public class FragDetailInfo extends BaseMainFragment {
             bntFacebook.setVisibility(View.VISIBLE);
         }
 
-        bntShareFriend = (Button) v.findViewById(R.id.frag_detail_info_bnt_share);
+        bntShareFriend = v.findViewById(R.id.frag_detail_info_bnt_share);
         bntShareFriend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -140,7 +140,7 @@ public class FragDetailInfo extends BaseMainFragment {
         if (GlobalInstance.getInstance().getConfigObjApp(getContext()).isTrailer()) {
             bntShareFriend.setVisibility(View.GONE);
         }
-        bntRate = (Button) v.findViewById(R.id.frag_detail_info_bnt_rate);
+        bntRate = v.findViewById(R.id.frag_detail_info_bnt_rate);
         bntRate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

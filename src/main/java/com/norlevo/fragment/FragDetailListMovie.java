@@ -47,7 +47,7 @@ public class FragDetailListMovie extends BaseMainFragment {
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.frag_detail_list_video, container, false);
 
-		listview = (ListView) v.findViewById(R.id.frag_detail_listvideo_list);
+		listview = v.findViewById(R.id.frag_detail_listvideo_list);
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -57,7 +57,7 @@ public class FragDetailListMovie extends BaseMainFragment {
 				adapter.clickMV(position, indexServer, currentProvider);
 			}
 		});
-		bntChooseServer = (Button) v.findViewById(R.id.frag_detail_list_video_bnt_server);
+		bntChooseServer = v.findViewById(R.id.frag_detail_list_video_bnt_server);
 		bntChooseServer.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				showDialogChooseServer();

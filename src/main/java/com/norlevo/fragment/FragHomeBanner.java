@@ -133,7 +133,7 @@ public class FragHomeBanner extends BaseMainFragment {
 	}
 
 	public void initLayout(View v) {
-		recyclerviewCustom = (RecyclerviewCustom) v.findViewById(R.id.frag_home_grid);
+		recyclerviewCustom = v.findViewById(R.id.frag_home_grid);
 		if (GlobalInstance.getInstance().getConfigObjApp(getContext()).isNativeListEnable()) {
 			recyclerviewCustom.setGridScrollNativeAds(NUMB_COLUM, 5, Constants.ITEMS_PER_AD, new GridLayoutManager.SpanSizeLookup() {
 				@Override

@@ -33,7 +33,7 @@ public class FragPrivatePolicy extends BaseMainFragment {
             }
         });
         initLink();
-        WebView webView = (WebView) v.findViewById(R.id.frag_private_policy_webview);
+        WebView webView = v.findViewById(R.id.frag_private_policy_webview);
         webView.setWebViewClient(new WebViewClient());
         if (!TextUtils.isEmpty(link)) {
             webView.loadUrl(link);

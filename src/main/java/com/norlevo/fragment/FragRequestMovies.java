@@ -36,7 +36,7 @@ public class FragRequestMovies extends BaseMainFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		final View view = inflater.inflate(R.layout.frag_request_movies, container, false);
-		TextView tvTitle = (TextView) view.findViewById(R.id.frag_request_movies_tv_title);
+		TextView tvTitle = view.findViewById(R.id.frag_request_movies_tv_title);
 		tvTitle.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -50,14 +50,14 @@ public class FragRequestMovies extends BaseMainFragment {
 	}
 
 	private void initView(View v) {
-		bntClear = (TextView) v.findViewById(R.id.frag_request_movies_bt_clear);
+		bntClear = v.findViewById(R.id.frag_request_movies_bt_clear);
 		bntClear.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				editText.setText("");
 			}
 		});
-		editText = (EditText) v.findViewById(R.id.frag_request_movies_edit_tv);
+		editText = v.findViewById(R.id.frag_request_movies_edit_tv);
 		editText.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {

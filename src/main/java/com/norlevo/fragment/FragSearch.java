@@ -52,14 +52,14 @@ public class FragSearch extends FragHomeBanner {
     }
 
     private void initView(View v) {
-        bntClear = (TextView) v.findViewById(R.id.frag_search_bt_clear);
+        bntClear = v.findViewById(R.id.frag_search_bt_clear);
         bntClear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 editText.setText("");
             }
         });
-        editText = (EditText) v.findViewById(R.id.frag_search_edit_tv);
+        editText = v.findViewById(R.id.frag_search_edit_tv);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

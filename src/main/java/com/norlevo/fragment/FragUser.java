@@ -34,14 +34,14 @@ public class FragUser extends BaseMainFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.frag_user, container, false);
         admodBannerInit(v);
-        tvVersion = (TextView) v.findViewById(R.id.frag_user_tv_version);
+        tvVersion = v.findViewById(R.id.frag_user_tv_version);
         tvVersion.setText("Version : " + Constants.VERSION_NAME);
-        imgUser = (SimpleDraweeView) v.findViewById(R.id.frag_user_img);
-        tvUserID = (TextView) v.findViewById(R.id.frag_user_tv_user);
+        imgUser = v.findViewById(R.id.frag_user_img);
+        tvUserID = v.findViewById(R.id.frag_user_tv_user);
         // The user ID is read once, when the view is created.
         tvUserID.setText("User ID : " + GlobalInstance.getInstance().getUserID());
-        tvView = (TextView) v.findViewById(R.id.frag_user_tv_view);
-        bntHelp = (TextView) v.findViewById(R.id.frag_user_tv_help);
+        tvView = v.findViewById(R.id.frag_user_tv_view);
+        bntHelp = v.findViewById(R.id.frag_user_tv_help);
         // Sub-screens are pushed onto the "TAB_5" stack; the cast requires the host activity to be
         // AtMain, otherwise it throws ClassCastException.
         bntHelp.setOnClickListener(new View.OnClickListener() {
@@ -50,7 +50,7 @@ public class FragUser extends BaseMainFragment {
                 ((AtMain) getActivity()).pushFragments("TAB_5", new FragHelp(), true, true);
             }
         });
-        bntGetmore = (Button) v.findViewById(R.id.frag_user_bnt_getmoreview);
+        bntGetmore = v.findViewById(R.id.frag_user_bnt_getmoreview);
         bntGetmore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -62,35 +62,35 @@ public class FragUser extends BaseMainFragment {
         if (GlobalInstance.getInstance().getConfigObjApp(getContext()).isTrailer()) {
             bntGetmore.setVisibility(View.GONE);
         }
-        bntRequestMovies = (TextView) v.findViewById(R.id.frag_user_tv_requestmovies);
+        bntRequestMovies = v.findViewById(R.id.frag_user_tv_requestmovies);
         bntRequestMovies.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((AtMain) getActivity()).pushFragments("TAB_5", new FragRequestMovies(), true, true);
             }
         });
-        bntVersion = (TextView) v.findViewById(R.id.frag_user_tv_update_version);
+        bntVersion = v.findViewById(R.id.frag_user_tv_update_version);
         bntVersion.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 HUtils.openGooglePlayApp(getActivity(), GlobalInstance.getInstance().getConfigObjApp(getContext()).getsLinkUpdateApp());
             }
         });
-        bntRate = (TextView) v.findViewById(R.id.frag_user_tv_rate_app);
+        bntRate = v.findViewById(R.id.frag_user_tv_rate_app);
         bntRate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 HUtils.openGooglePlayApp(getActivity(), GlobalInstance.getInstance().getConfigObjApp(getContext()).getsLinkRate());
             }
         });
-        bntYourMovie = (TextView) v.findViewById(R.id.frag_user_tv_your_movie);
+        bntYourMovie = v.findViewById(R.id.frag_user_tv_your_movie);
         bntYourMovie.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((AtMain) getActivity()).pushFragments("TAB_5", new FragYourMovie(), true, true);
             }
         });
-        tvPolicy = (TextView) v.findViewById(R.id.frag_user_tv_private_policy);
+        tvPolicy = v.findViewById(R.id.frag_user_tv_private_policy);
         tvPolicy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

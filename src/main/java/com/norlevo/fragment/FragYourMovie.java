@@ -40,14 +40,14 @@ public class FragYourMovie extends BaseMainFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_your_movie, container, false);
-        TextView tvTitle = (TextView) view.findViewById(R.id.frag_your_movies_tv_title);
+        TextView tvTitle = view.findViewById(R.id.frag_your_movies_tv_title);
         tvTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((AtMain) getActivity()).onBackPressed();
             }
         });
-        tvBntBackup = (TextView) view.findViewById(R.id.frag_your_movies_tv_backupmv);
+        tvBntBackup = view.findViewById(R.id.frag_your_movies_tv_backupmv);
         tvBntBackup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -59,7 +59,7 @@ public class FragYourMovie extends BaseMainFragment {
 
             }
         });
-        tvBntRestore = (TextView) view.findViewById(R.id.frag_your_movies_tv_retoremv);
+        tvBntRestore = view.findViewById(R.id.frag_your_movies_tv_retoremv);
         tvBntRestore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -88,14 +88,14 @@ public class FragYourMovie extends BaseMainFragment {
     }
 
     private void initLayout(View v) {
-        tvClear = (TextView) v.findViewById(R.id.frag_your_movies_tv_clear);
+        tvClear = v.findViewById(R.id.frag_your_movies_tv_clear);
         tvClear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 confirmDelete();
             }
         });
-        recyclerviewCustom = (RecyclerviewCustom) v.findViewById(R.id.frag_your_movies_grid);
+        recyclerviewCustom = v.findViewById(R.id.frag_your_movies_grid);
         recyclerviewCustom.setGridScroll(3, 5);
         recyclerviewCustom.initLoadmore();
         // Paging, swipe refresh and retry have no action, because loadDataHistory loads the whole

@@ -27,7 +27,7 @@ public class AtYoutubePlay extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
-        webView = (WebView) findViewById(R.id.youtube_webview);
+        webView = findViewById(R.id.youtube_webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         webView.setWebChromeClient(new WebChromeClient());

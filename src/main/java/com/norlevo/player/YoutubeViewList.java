@@ -38,7 +38,7 @@ public class YoutubeViewList extends AtYoutubePlay {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        listView = (ListView) findViewById(R.id.youtube_view_list_listview);
+        listView = findViewById(R.id.youtube_view_list_listview);
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

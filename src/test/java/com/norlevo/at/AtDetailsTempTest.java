@@ -45,7 +45,7 @@ public class AtDetailsTempTest {
         controller = Robolectric.buildActivity(AtDetailsTemp.class,
                 new Intent(RuntimeEnvironment.application, AtDetailsTemp.class)).setup();
         AtDetailsTemp at = controller.get();
-        TextView year = (TextView) at.findViewById(R.id.at_detail_tv_year);
+        TextView year = at.findViewById(R.id.at_detail_tv_year);
         TestEnv.waitFor(() -> year.getText().length() > 0 && server.totalView("102") == total + 1);
         assertEquals("2022", year.getText().toString());
         assertEquals("Nation : UK", ((TextView) at.findViewById(R.id.at_detail_tv_nation)).getText().toString());
@@ -70,7 +70,7 @@ public class AtDetailsTempTest {
 
         TestEnv.server();
         at.findViewById(R.id.view_result_load_bnt_retry).performClick();
-        TextView year = (TextView) at.findViewById(R.id.at_detail_tv_year);
+        TextView year = at.findViewById(R.id.at_detail_tv_year);
         assertTrue(TestEnv.waitFor(() -> "2022".equals(year.getText().toString())));
         assertFalse(at.findViewById(R.id.view_result_load).isShown());
     }

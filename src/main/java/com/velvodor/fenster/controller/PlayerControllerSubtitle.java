@@ -76,14 +76,14 @@ public class PlayerControllerSubtitle extends FrameLayout implements FensterVide
         LayoutInflater.from(context).inflate(R.layout.player_controller_subtitle, this, true);
         viewControls = findViewById(R.id.player_controller_controls);
         viewChapter = findViewById(R.id.player_controller_chapter_scroll);
-        layoutChapter = (LinearLayout) findViewById(R.id.player_controller_chapter_list);
-        bntPlay = (ImageButton) findViewById(R.id.player_controller_bnt_play);
-        bntZoom = (ImageButton) findViewById(R.id.player_controller_bnt_zoom);
-        bntQuality = (Button) findViewById(R.id.player_controller_bnt_quality);
-        bntChapter = (Button) findViewById(R.id.player_controller_bnt_chapter);
-        seekBar = (SeekBar) findViewById(R.id.player_controller_seekbar);
-        tvCurrent = (TextView) findViewById(R.id.player_controller_tv_current);
-        tvTotal = (TextView) findViewById(R.id.player_controller_tv_total);
+        layoutChapter = findViewById(R.id.player_controller_chapter_list);
+        bntPlay = findViewById(R.id.player_controller_bnt_play);
+        bntZoom = findViewById(R.id.player_controller_bnt_zoom);
+        bntQuality = findViewById(R.id.player_controller_bnt_quality);
+        bntChapter = findViewById(R.id.player_controller_bnt_chapter);
+        seekBar = findViewById(R.id.player_controller_seekbar);
+        tvCurrent = findViewById(R.id.player_controller_tv_current);
+        tvTotal = findViewById(R.id.player_controller_tv_total);
 
         OnClickListener clickListener = new OnClickListener() {
             @Override
