@@ -343,8 +343,8 @@ public class StubServer {
             }
             List<String> subs = new ArrayList<>();
             if (s.has("subs")) {
-                for (JsonElement c : s.getAsJsonArray("subs")) {
-                    JsonArray files = c.getAsJsonArray();
+                for (JsonElement pair : s.getAsJsonArray("subs")) {
+                    JsonArray files = pair.getAsJsonArray();
                     subs.add(String.format("S%02d", subs.size() + 1) + files.get(0).getAsString() + "," + files.get(1).getAsString());
                 }
             }

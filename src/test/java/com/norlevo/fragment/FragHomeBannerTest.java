@@ -3,6 +3,7 @@ package com.norlevo.fragment;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.google.android.gms.ads.AdView;
 import com.norlevo.TestEnv;
@@ -36,7 +37,7 @@ public class FragHomeBannerTest {
     }
 
     private static void countIs(final FragHomeBanner f, final int n) throws Exception {
-        TestEnv.waitFor(() -> TestEnv.count(f) == n && f.getView().findViewById(R.id.view_result_load).getVisibility() != 0);
+        TestEnv.waitFor(() -> TestEnv.count(f) == n && f.getView().findViewById(R.id.view_result_load).getVisibility() != View.VISIBLE);
         assertEquals(n, TestEnv.count(f));
     }
 

@@ -12,10 +12,6 @@ public class MediaRouteButton extends View {
 
     private Drawable remoteIndicator;
 
-    public MediaRouteButton(Context context) {
-        super(context);
-    }
-
     public MediaRouteButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
