@@ -25,7 +25,7 @@ public class RecyclerviewCustom extends FrameLayout {
     public interface OnRecyclerViewCustomListener {
         void onLoadMore();
 
-        void onRefressSwipe();
+        void onRefreshSwipe();
 
         void onDisConnectClick();
     }
@@ -40,7 +40,7 @@ public class RecyclerviewCustom extends FrameLayout {
             @Override
             public void onRefresh() {
                 if (mListener != null) {
-                    mListener.onRefressSwipe();
+                    mListener.onRefreshSwipe();
                 }
             }
         });

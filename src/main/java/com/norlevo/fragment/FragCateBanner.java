@@ -97,7 +97,7 @@ public class FragCateBanner extends BaseMainFragment {
             }
 
             @Override
-            public void onRefressSwipe() {
+            public void onRefreshSwipe() {
             }
 
             @Override

@@ -158,7 +158,7 @@ public class FragHomeBanner extends BaseMainFragment {
 			}
 
 			@Override
-			public void onRefressSwipe() {
+			public void onRefreshSwipe() {
 				onReset();
 			}
 

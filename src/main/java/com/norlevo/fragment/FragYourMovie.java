@@ -107,7 +107,7 @@ public class FragYourMovie extends BaseMainFragment {
             }
 
             @Override
-            public void onRefressSwipe() {
+            public void onRefreshSwipe() {
 
             }
 
